@@ -1,10 +1,11 @@
 package com.priratra.chengziqipao
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 class ReaderActionRunner(
-    val flagRef: kotlin.jvm.internal.a0_2,
-    val valueRef: kotlin.jvm.internal.c0_2,
+    val flagRef: Ref.BooleanRef,
+    val valueRef: Ref.IntRef,
     val adManager: AdManager,
     val bookId: String,
     val scope: CoroutineScope,

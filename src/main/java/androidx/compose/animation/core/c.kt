@@ -1,0 +1,14 @@
+package androidx.compose.animation.core
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.ComposeUiNode
+
+// The compiled Box's key setter; it returns the setter of the node's modifier.
+object c {
+    fun v(node: ComposeUiNode.Companion, composer: Composer, hash: Int, owner: Composer): ComposeUiNode.(Modifier) -> Unit {
+        Updater<ComposeUiNode>(composer).set(hash, node.SetCompositeKeyHash)
+        return node.SetModifier
+    }
+}

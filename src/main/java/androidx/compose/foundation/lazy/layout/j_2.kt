@@ -1,0 +1,42 @@
+package androidx.compose.foundation.lazy.layout
+
+import androidx.compose.runtime.MutableState
+import com.priratra.chengziqipao.AppDispatchers
+import com.priratra.chengziqipao.BookSummary
+import com.priratra.chengziqipao.ContextMenuLayoutSpec
+import com.priratra.chengziqipao.Downloader
+import com.priratra.chengziqipao.FileDownloadRequest
+import com.priratra.chengziqipao.synthesizeItems
+import kotlinx.coroutines.launch
+
+/** The reader's read-aloud (kind 4): reads the open chapter's text through the player. */
+class j_2(
+    val downloader: Downloader,
+    val playingBook: MutableState<BookSummary?>,
+    val isPlaying: MutableState<Boolean>,
+    val playbackPosition: MutableState<Any?>,
+    val kind: Int
+) : (String) -> Unit {
+
+    override fun invoke(text: String) {
+        // Chunks end at a sentence end or after 200 chars.
+        val chunks = Regex("[^。！？!?\\n]{1,200}[。！？!?]*").findAll(text).filter { it.value.isNotBlank() }
+            .mapIndexedTo(ArrayList()) { i, m -> FileDownloadRequest(m.value, m.range.first, i) }
+        val generation = ++AppDispatchers.generation
+        // The read-aloud takes over the player from the episode or the older reading.
+        downloader.stop()
+        playingBook.value = null
+        val channel = j5.e()
+        AppDispatchers.scope.launch {
+            launch { synthesizeItems(chunks, generation, channel) }
+            for (spec in channel) {
+                // A newer reading drops what this one still hands over.
+                if (AppDispatchers.generation != generation) break
+                spec as ContextMenuLayoutSpec
+                downloader.enqueue(spec.file.absolutePath)
+                isPlaying.value = true
+                playbackPosition.value = spec.layout.offset
+            }
+        }
+    }
+}

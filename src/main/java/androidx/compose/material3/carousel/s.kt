@@ -1,0 +1,11 @@
+package androidx.compose.material3.carousel
+
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
+import kotlin.math.roundToInt
+
+// The collapsed player's handle: at the left edge, at offsetY kept inside 0..maxHeightPx.
+class s(val offsetY: MutableFloatState, val maxHeightPx: Float) : (Density) -> IntOffset {
+    override fun invoke(density: Density) = IntOffset(0, offsetY.floatValue.coerceIn(0f, maxHeightPx).roundToInt())
+}

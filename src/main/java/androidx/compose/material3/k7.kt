@@ -1,0 +1,24 @@
+package androidx.compose.material3
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.priratra.chengziqipao.BookSummary
+import com.priratra.chengziqipao.BookmarkStore
+import com.priratra.chengziqipao.PlayingState
+import com.priratra.chengziqipao.Screen
+
+// Clears the history, saves it, and goes back to the screen kept before (the tabs when none is).
+class k7(
+    val historyBooks: SnapshotStateList<BookSummary>,
+    val bookmarkStore: BookmarkStore,
+    val shelfBooks: SnapshotStateList<BookSummary>,
+    val previousScreen: MutableState<Any?>,
+    val returnScreen: MutableState<Any?>,
+    val screenState: MutableState<Screen>
+) : () -> Unit {
+    override fun invoke() {
+        historyBooks.clear()
+        bookmarkStore.save(historyBooks)
+        screenState.value = previousScreen.value as? Screen ?: PlayingState
+    }
+}

@@ -1,0 +1,110 @@
+package com.priratra.chengziqipao
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import kotlin.math.roundToInt
+
+/** kind 1: the expanded card's offset, kept inside 0..maxWidthPx and 0..minHeightPx. */
+class DragOffsetLambda(
+    val maxWidthPx: Float, val minHeightPx: Float, val offsetX: MutableFloatState, val offsetY: MutableFloatState,
+    val kind: Int
+) : (Density) -> IntOffset {
+    override fun invoke(density: Density) = IntOffset(
+        offsetX.floatValue.coerceIn(0f, maxWidthPx).roundToInt(),
+        offsetY.floatValue.coerceIn(0f, minHeightPx).roundToInt()
+    )
+}
+
+/** kind 0: a drag moves the card within the same bounds; its end records the place in the player state. */
+class DragPointerHandler(
+    val playerState: FloatingPlayerState, val offsetX: MutableFloatState, val offsetY: MutableFloatState,
+    val maxWidthPx: Float, val minHeightPx: Float, val kind: Int
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        detectDragGestures(onDragEnd = {
+            playerState.x = offsetX.floatValue
+            playerState.y = offsetY.floatValue
+        }) { change, dragAmount ->
+            change.consume()
+            offsetX.floatValue = (offsetX.floatValue + dragAmount.x).coerceIn(0f, maxWidthPx)
+            offsetY.floatValue = (offsetY.floatValue + dragAmount.y).coerceIn(0f, minHeightPx)
+        }
+    }
+}
+
+object FloatingContainer {
+    /** The expanded floating player: the playing book and a control that collapses it. */
+    fun ExpandedPlayer(onCollapse: Function0<*>, modifier: Modifier, composer: Composer, changed: Int, default: Int) =
+        Column(modifier.width(150.dp).background(Color(0xE6333333)).padding(8.dp)) {
+            Text(FloatingPlayerState.current?.book?.value?.title ?: "")
+            Text("收起", Modifier.clickable { onCollapse() }.padding(4.dp))
+        }
+}
+
+/** A book with its episodes, as the detail screen shows it. */
+class BookDetail(val book: BookSummary, val episodes: List<Episode>)
+
+/** Whether the detail is busy resolving the address to play. */
+data class ReaderProgressState(val busy: Boolean = false)
+
+object DetailScreenComposables {
+    /** The detail item: the book, its shelf control, play (first handler) and the episode choice (second). */
+    @Suppress("UNCHECKED_CAST")
+    fun BookDetailContent(
+        detail: BookDetail, inShelf: Boolean, callback: Function1<*, *>, firstHandler: Function2<*, *, *>,
+        secondHandler: Function2<*, *, *>, progress: ReaderProgressState, composer: Composer, changed: Int
+    ) = Column(Modifier.padding(8.dp)) {
+        val book = detail.book
+        Text(book.title)
+        book.description?.let { Text(it) }
+        Text("共 ${detail.episodes.size} 集")
+        Action(if (inShelf) "移出书架" else "加入书架") { (callback as (BookSummary) -> Unit)(book) }
+        if (progress.busy) Text("正在获取播放地址…")
+        else Action("播放") { (firstHandler as (BookSummary, List<Episode>) -> Unit)(book, detail.episodes) }
+        Action("选集") { (secondHandler as (BookSummary, List<Episode>) -> Unit)(book, detail.episodes) }
+    }
+}
+
+/** A local book with its tags, as the tag filter sees it. */
+data class LocalBookRecord(val book: BookSummary, val tags: List<String>)
+
+/** The two values of a text menu that apply to a style. */
+data class ContextMenuParams(val first: Any?, val second: Any?)
+
+/** The reader's text style: read-aloud flags, colours, the chunk read and the menu's values. */
+data class TextStyleCopier(
+    val speaking: Boolean = false, val autoRead: Boolean = false, val color: Int = 0, val font: Any? = null,
+    val background: Any? = null, val chunkIndex: Int = 0, val chunkOffset: Int = 0, val first: Any? = null,
+    val second: Any? = null, val size: Float = 0f, val extra: Any? = null
+) {
+    companion object {
+        /** A copy in the compiled default form: a set bit of [mask] keeps the style's own field. */
+        fun copyWith(
+            s: TextStyleCopier, speaking: Boolean, autoRead: Boolean, color: Int, font: Any?, background: Any?,
+            chunkIndex: Int, chunkOffset: Int, first: Any?, second: Any?, size: Float, extra: Any?, mask: Int
+        ): TextStyleCopier {
+            fun keep(bit: Int) = mask and (1 shl bit) != 0
+            return TextStyleCopier(
+                if (keep(0)) s.speaking else speaking, if (keep(1)) s.autoRead else autoRead,
+                if (keep(2)) s.color else color, if (keep(3)) s.font else font,
+                if (keep(4)) s.background else background, if (keep(5)) s.chunkIndex else chunkIndex,
+                if (keep(6)) s.chunkOffset else chunkOffset, if (keep(7)) s.first else first,
+                if (keep(8)) s.second else second, if (keep(9)) s.size else size, if (keep(10)) s.extra else extra
+            )
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package x4
+
+import android.content.Context
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import java.io.File
+import java.net.URLEncoder
+
+/** The chapter text check, the chapter cache in the app's files, and the descriptor builder. */
+object a_2 {
+    /** A chapter's text is usable when it is not blank. */
+    fun x(text: String?): Boolean = !text.isNullOrBlank()
+
+    // Encoded, dots too, so an id can't leave the folder or collide with another.
+    private fun name(id: String) = URLEncoder.encode(id, "UTF-8").replace(".", "%2E")
+
+    private fun file(context: Context, sourceId: String, chapterId: String) =
+        File(context.filesDir, "chapters/${name(sourceId)}/${name(chapterId)}.txt")
+
+    /** The cached text of the chapter, or null when none is kept. */
+    fun B(context: Context, sourceId: String, chapterId: String): String? =
+        file(context, sourceId, chapterId).takeIf { it.isFile }?.readText()
+
+    /** Keeps the chapter's text. */
+    fun I(context: Context, sourceId: String, chapterId: String, text: String) =
+        file(context, sourceId, chapterId).run { parentFile!!.mkdirs(); writeText(text) }
+
+    @OptIn(InternalSerializationApi::class)
+    fun k(serialName: String, kind: SerialKind, typeParameters: Array<SerialDescriptor>): SerialDescriptor =
+        buildSerialDescriptor(serialName, kind, *typeParameters)
+}

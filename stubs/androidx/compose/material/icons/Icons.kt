@@ -1,0 +1,6 @@
+// Stand-in for Material's icon sets (not served here).
+package androidx.compose.material.icons
+
+object Icons {
+    object Rounded
+}

@@ -1,0 +1,4 @@
+// Stand-in for Compose's graphics layer scope; plain.
+package androidx.compose.ui.graphics
+
+interface GraphicsLayerScope

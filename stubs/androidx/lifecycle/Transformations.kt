@@ -1,0 +1,8 @@
+// Stand-in for lifecycle-livedata; plain.
+package androidx.lifecycle
+
+class MediatorLiveData<T>
+
+object Transformations {
+    fun a(f: Function1<*, *>, r: kotlin.jvm.internal.e0_2, m: MediatorLiveData<*>, v: Any?) = Unit
+}

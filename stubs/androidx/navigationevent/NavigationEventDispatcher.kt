@@ -1,0 +1,6 @@
+// Stand-in for androidx.navigationevent; plain.
+package androidx.navigationevent
+
+class NavigationEventDispatcher
+
+class NavigationEventTransitionState
