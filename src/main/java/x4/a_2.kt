@@ -6,18 +6,14 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import java.io.File
-import java.net.URLEncoder
 
 /** The chapter text check, the chapter cache in the app's files, and the descriptor builder. */
 object a_2 {
     /** A chapter's text is usable when it is not blank. */
     fun x(text: String?): Boolean = !text.isNullOrBlank()
 
-    // Encoded, dots too, so an id can't leave the folder or collide with another.
-    private fun name(id: String) = URLEncoder.encode(id, "UTF-8").replace(".", "%2E")
-
     private fun file(context: Context, sourceId: String, chapterId: String) =
-        File(context.filesDir, "chapters/${name(sourceId)}/${name(chapterId)}.txt")
+        File(context.filesDir, "chapters/$sourceId/$chapterId.txt")
 
     /** The cached text of the chapter, or null when none is kept. */
     fun B(context: Context, sourceId: String, chapterId: String): String? =

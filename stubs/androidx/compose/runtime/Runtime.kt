@@ -1,7 +1,5 @@
-// Stand-in for the Jetpack Compose runtime (not served here). No compiler plugin: a composition is
-// one pass that runs the content and builds Android Views into a host ViewGroup; a write to a state
-// made here schedules one new pass on the main looper. remember and the effects keep their slots by
-// call site (the lambda's or effect's class), group and occurrence within the pass.
+// Stand-in for the Compose runtime (not served here): a pass runs the content and builds Views into a
+// host; a state write schedules a new pass. Slots are keyed by call site (class), group and occurrence.
 package androidx.compose.runtime
 
 import android.os.Handler
@@ -52,7 +50,6 @@ class CompositionLocal<T>(private val provider: (Composer) -> T) {
     val current: T get() = provider(Composer.current!!)
 }
 
-/** The locals of a node; the stand-in keeps none beyond the composer's host. */
 class CompositionLocalMap(val composer: Composer)
 
 interface DisposableEffectResult { fun dispose() }
@@ -63,8 +60,7 @@ class DisposableEffectScope {
     }
 }
 
-/** A running effect in a slot: its keys, its job and what stops it. */
-private class Effect(val keys: List<Any?>, val job: Job?, val result: DisposableEffectResult?) {
+internal class Effect(val keys: List<Any?>, val job: Job?, val result: DisposableEffectResult?) {
     fun stop() { job?.cancel(); result?.dispose() }
 }
 
@@ -98,7 +94,7 @@ class Composer(val host: ViewGroup) {
         scope.cancel()
     }
 
-    /** Runs the content once, building the host's views anew; forgets the slots it did not reach. */
+    // Runs the content once, building the host's views anew; forgets the slots it did not reach.
     fun pass() {
         pending = false
         val outer = current
@@ -116,7 +112,6 @@ class Composer(val host: ViewGroup) {
         handler.post { if (this in active) pass() }
     }
 
-    /** The slot key of the next call with this tag in the current group. */
     fun key(tag: String): String {
         val base = groups.joinToString("/") + "|" + tag
         val n = (counts[base] ?: 0) + 1
@@ -132,23 +127,15 @@ class Composer(val host: ViewGroup) {
         return calculation().also { slots[k] = Slot(keys, it) }
     }
 
-    fun launch(keys: List<Any?>, block: suspend CoroutineScope.() -> Unit) {
-        val k = key("launch:" + block.javaClass.name)
+    // An effect starts when first reached or when its keys change; the one before is stopped.
+    internal fun effect(tag: String, keys: List<Any?>, start: () -> Effect) {
+        val k = key(tag)
         val old = slots[k] as? Effect
         if (old != null && old.keys == keys) return
         old?.stop()
-        slots[k] = Effect(keys, scope.launch(block = block), null)
+        slots[k] = start()
     }
 
-    fun disposable(keys: List<Any?>, effect: DisposableEffectScope.() -> DisposableEffectResult) {
-        val k = key("dispose:" + effect.javaClass.name)
-        val old = slots[k] as? Effect
-        if (old != null && old.keys == keys) return
-        old?.stop()
-        slots[k] = Effect(keys, null, DisposableEffectScope().effect())
-    }
-
-    /** Adds a view to the current parent, then builds its children inside it. */
     fun <V : View> emit(view: V, modifier: Modifier, children: (() -> Unit)? = null): V {
         modifier.applyTo(view)
         val p = parent
@@ -220,14 +207,15 @@ class Updater<T>(val composer: Composer) {
 fun <T> remember(vararg keys: Any?, calculation: () -> T): T =
     Composer.current!!.cache(calculation.javaClass.name, keys.toList(), calculation)
 
-fun LaunchedEffect(key1: Any?, block: suspend CoroutineScope.() -> Unit) =
-    Composer.current!!.launch(listOf(key1), block)
+private fun launched(keys: List<Any?>, block: suspend CoroutineScope.() -> Unit) = Composer.current!!.run {
+    effect(block.javaClass.name, keys) { Effect(keys, scope.launch(block = block), null) }
+}
 
-fun LaunchedEffect(key1: Any?, key2: Any?, block: suspend CoroutineScope.() -> Unit) =
-    Composer.current!!.launch(listOf(key1, key2), block)
+fun LaunchedEffect(key1: Any?, block: suspend CoroutineScope.() -> Unit) = launched(listOf(key1), block)
+fun LaunchedEffect(key1: Any?, key2: Any?, block: suspend CoroutineScope.() -> Unit) = launched(listOf(key1, key2), block)
 
 fun DisposableEffect(key1: Any?, effect: DisposableEffectScope.() -> DisposableEffectResult) =
-    Composer.current!!.disposable(listOf(key1), effect)
+    Composer.current!!.effect(effect.javaClass.name, listOf(key1)) { Effect(listOf(key1), null, DisposableEffectScope().effect()) }
 
 fun invalidApplier(): Nothing = error("invalid applier")
 fun isTraceInProgress() = false

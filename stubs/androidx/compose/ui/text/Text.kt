@@ -1,15 +1,11 @@
-// Stand-in for Compose's laid-out text and drawText (not served here): drawn on the scope's Canvas.
+// Stand-in for Compose's laid-out text (not served here); plain: the draw scope draws it.
 package androidx.compose.ui.text
 
-import android.graphics.Paint
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.IntSize
 
-class TextLayoutResult(val text: String, val size: IntSize, val textSize: Float)
+class TextLayoutResult(val text: String, val size: IntSize)
 
-fun DrawScope.drawText(textLayoutResult: TextLayoutResult, color: Color, topLeft: Offset) {
-    val paint = Paint().apply { this.color = color.argb; textSize = textLayoutResult.textSize }
-    canvas.drawText(textLayoutResult.text, topLeft.x, topLeft.y - paint.ascent(), paint)
-}
+fun DrawScope.drawText(textLayoutResult: TextLayoutResult, color: Color, topLeft: Offset) = Unit

@@ -35,46 +35,37 @@ fun showPlayer(screenState: MutableState<Screen>, previous: MutableState<Any?>) 
     screenState.value = DismissState
 }
 
-/** The bookstore opens a book, keeping the bookstore to go back to. */
+/** Opens a book's screen, keeping the screen shown in [keep] when one is given. */
+open class OpenBookAction(val screenState: MutableState<Screen>, val keep: MutableState<Any?>?) : (BookSummary) -> Unit {
+    override fun invoke(book: BookSummary) {
+        keep?.value = screenState.value
+        screenState.value = screenOf(book)
+    }
+}
+
 class BookstoreBookAction(
     searchResults: Any?, searchQuery: Any?, searchHint: Any?, searchLoading: Any?, dialogVisible: Any?, adManager: Any?,
-    val screenState: MutableState<Screen>, downloader: Any?, scope: Any?, pendingBook: Any?, playingBook: Any?,
+    screenState: MutableState<Screen>, downloader: Any?, scope: Any?, pendingBook: Any?, playingBook: Any?,
     playingEpisode: Any?, playingEpisodes: Any?, isPlaying: Any?, playbackPosition: Any?, playerMessage: Any?,
     historyBooks: Any?, bookmarkStore: Any?, shelfBooks: Any?, audioPlayer: Any?, playbackSpeed: Any?, sleepTimer: Any?,
-    val previousScreen: MutableState<Any?>
-) : (BookSummary) -> Unit {
-    override fun invoke(book: BookSummary) {
-        previousScreen.value = screenState.value
-        screenState.value = screenOf(book)
-    }
-}
+    previousScreen: MutableState<Any?>
+) : OpenBookAction(screenState, previousScreen)
 
-/** The discover page opens a book. */
 class DiscoverBookAction(
     searchResults: Any?, searchQuery: Any?, searchHint: Any?, searchLoading: Any?, dialogVisible: Any?, adManager: Any?,
-    val screenState: MutableState<Screen>, downloader: Any?, scope: Any?, pendingBook: Any?, playingBook: Any?,
+    screenState: MutableState<Screen>, downloader: Any?, scope: Any?, pendingBook: Any?, playingBook: Any?,
     playingEpisode: Any?, playingEpisodes: Any?, isPlaying: Any?, playbackPosition: Any?, playerMessage: Any?,
     historyBooks: Any?, bookmarkStore: Any?, shelfBooks: Any?, audioPlayer: Any?, playbackSpeed: Any?
-) : (BookSummary) -> Unit {
-    override fun invoke(book: BookSummary) {
-        screenState.value = screenOf(book)
-    }
-}
+) : OpenBookAction(screenState, null)
 
-/** The library opens a book, keeping the library to return to. */
 class LibraryBookAction(
-    selectedCategory: Any?, floatingPlayerState: Any?, val returnScreen: MutableState<Any?>,
-    val screenState: MutableState<Screen>, scope: Any?, historyBooks: Any?, shelfBooks: Any?, searchResults: Any?,
+    selectedCategory: Any?, floatingPlayerState: Any?, returnScreen: MutableState<Any?>,
+    screenState: MutableState<Screen>, scope: Any?, historyBooks: Any?, shelfBooks: Any?, searchResults: Any?,
     downloadProgress: Any?, downloadTasks: Any?, searchHint: Any?, searchLoading: Any?, downloadError: Any?,
     dialogVisible: Any?, downloader: Any?, pendingBook: Any?, playingBook: Any?, playingEpisode: Any?,
     playingEpisodes: Any?, isPlaying: Any?, playbackPosition: Any?, playerMessage: Any?, bookmarkStore: Any?,
     playbackSpeed: Any?, audioPlayer: Any?, searchQuery: Any?, adManager: Any?, pendingDownload: Any?
-) : (BookSummary) -> Unit {
-    override fun invoke(book: BookSummary) {
-        returnScreen.value = screenState.value
-        screenState.value = screenOf(book)
-    }
-}
+) : OpenBookAction(screenState, returnScreen)
 
 /** Removes a book from the shelf (kind 0) or the history (kind 1) and saves that list. */
 class BookListAction(val books: SnapshotStateList<BookSummary>, val bookmarkStore: BookmarkStore, val kind: Int) :
@@ -204,7 +195,6 @@ class PlayerToggleAction(
     }
 }
 
-/** The player opens the episode dialog for its book. */
 class PlayerEpisodeAction(
     val book: BookSummary, playingEpisodes: Any?, searchResults: Any?, downloadProgress: Any?, downloadTasks: Any?,
     searchHint: Any?, searchLoading: Any?, downloadError: Any?, val dialogVisible: MutableState<Boolean>,
@@ -218,7 +208,6 @@ class PlayerEpisodeAction(
     }
 }
 
-/** The player puts its book on the shelf or takes it off. */
 class PlayerShelfAction(
     val shelfBooks: SnapshotStateList<BookSummary>, val book: BookSummary, downloader: Any?,
     val bookmarkStore: BookmarkStore, val playbackController: PlaybackController, playingEpisode: Any?, val kind: Int

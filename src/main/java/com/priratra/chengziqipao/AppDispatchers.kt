@@ -2,7 +2,6 @@ package com.priratra.chengziqipao
 
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
-import android.util.Log
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
@@ -34,9 +33,7 @@ object AppDispatchers {
     val tts by lazy {
         TextToSpeech(AppContextHolder.context) { ready.complete(Unit) }.apply {
             setOnUtteranceProgressListener(object : UtteranceProgressListener() {
-                override fun onStart(id: String) {
-                    Log.d("ReaderTts", "synthesizing $id")
-                }
+                override fun onStart(id: String) {}
 
                 override fun onDone(id: String) {
                     waiting[id]?.complete(true)

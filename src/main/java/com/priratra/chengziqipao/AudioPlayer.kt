@@ -51,7 +51,8 @@ class AudioPlayer {
     fun loadNotice(): Notice = json("notice.json").let { Notice(it.optString("title"), it.optString("content")) }
 
     /** The latest update of each book, by book id. */
-    fun loadUpdates(): Map<String, Any?> = json("updates.json").let { doc -> doc.keys().asSequence().associateWith { doc.get(it) } }
+    fun loadUpdates(): Map<String, Any?> =
+        json("updates.json").let { doc -> doc.keys().asSequence().associateWith { BookSummary.from(doc.getJSONObject(it)) } }
 
     /** The chapter list of a novel source. */
     fun loadChapters(sourceId: String): List<ChapterItem> =

@@ -14,11 +14,8 @@ import kotlin.coroutines.Continuation
 
 /** Selects the tab that a startup item names, the last one winning. */
 class StartupEffect(
-    val startupItems: List<String>,
-    val tabState: MutableState<HomeTab>,
-    val screenState: MutableState<Screen>,
-    val continuation: Continuation<*>?,
-    val kind: Int
+    val startupItems: List<String>, val tabState: MutableState<HomeTab>, val screenState: MutableState<Screen>,
+    val continuation: Continuation<*>?, val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         startupItems.mapNotNull { item -> HomeTab.entries.firstOrNull { it.name == item } }.lastOrNull()
@@ -38,10 +35,7 @@ class WelfareGateEffect(val config: WelfareGateConfig, val continuation: Continu
 
 /** Keeps the tab shown last, so that the next start opens it. */
 class ScreenChangeEffect(
-    val screenState: MutableState<Screen>,
-    val tabState: MutableState<HomeTab>,
-    val continuation: Continuation<*>?,
-    val kind: Int
+    val screenState: MutableState<Screen>, val tabState: MutableState<HomeTab>, val continuation: Continuation<*>?, val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (screenState.value == PlayingState) {
@@ -52,11 +46,7 @@ class ScreenChangeEffect(
 
 /** Reports the page shown. */
 class PlaybackSyncEffect(
-    val playbackController: PlaybackController,
-    val screenState: MutableState<Screen>,
-    val tabState: MutableState<HomeTab>,
-    val continuation: Continuation<*>?,
-    val kind: Int
+    val playbackController: PlaybackController, val screenState: MutableState<Screen>, val tabState: MutableState<HomeTab>, val continuation: Continuation<*>?, val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val screen = screenState.value
@@ -83,11 +73,7 @@ class NoticeLoadEffect(val noticeState: MutableState<Notice?>, val continuation:
 
 /** The splash: after a short wait, shows a ready ad and then the main tabs. */
 class IdleAdEffect(
-    val audioPlayer: AudioPlayer,
-    val screenState: MutableState<Screen>,
-    val adManager: AdManager,
-    val continuation: Continuation<*>?,
-    val kind: Int
+    val audioPlayer: AudioPlayer, val screenState: MutableState<Screen>, val adManager: AdManager, val continuation: Continuation<*>?, val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(3000)
@@ -106,12 +92,7 @@ class TabRedirectEffect(val screenState: MutableState<Screen>, val continuation:
 
 /** Records the opened book first in the history and saves it. */
 class ItemLoadEffect(
-    val historyBooks: SnapshotStateList<BookSummary>,
-    val shelfBooks: SnapshotStateList<BookSummary>,
-    val bookmarkStore: BookmarkStore,
-    val screen: ItemState,
-    val continuation: Continuation<*>?,
-    val kind: Int
+    val historyBooks: SnapshotStateList<BookSummary>, val shelfBooks: SnapshotStateList<BookSummary>, val bookmarkStore: BookmarkStore, val screen: ItemState, val continuation: Continuation<*>?, val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = bookmarkStore.addRecent(historyBooks, screen.book)
 }

@@ -85,26 +85,13 @@ data class LocalBookRecord(val book: BookSummary, val tags: List<String>)
 /** The two values of a text menu that apply to a style. */
 data class ContextMenuParams(val first: Any?, val second: Any?)
 
-/** The reader's text style: read-aloud flags, colours, the chunk read and the menu's values. */
-data class TextStyleCopier(
-    val speaking: Boolean = false, val autoRead: Boolean = false, val color: Int = 0, val font: Any? = null,
-    val background: Any? = null, val chunkIndex: Int = 0, val chunkOffset: Int = 0, val first: Any? = null,
-    val second: Any? = null, val size: Float = 0f, val extra: Any? = null
-) {
+/** The reader's text style: its eleven fields in the compiled order. */
+class TextStyleCopier(val fields: List<Any?>) {
     companion object {
-        /** A copy in the compiled default form: a set bit of [mask] keeps the style's own field. */
-        fun copyWith(
-            s: TextStyleCopier, speaking: Boolean, autoRead: Boolean, color: Int, font: Any?, background: Any?,
-            chunkIndex: Int, chunkOffset: Int, first: Any?, second: Any?, size: Float, extra: Any?, mask: Int
-        ): TextStyleCopier {
-            fun keep(bit: Int) = mask and (1 shl bit) != 0
-            return TextStyleCopier(
-                if (keep(0)) s.speaking else speaking, if (keep(1)) s.autoRead else autoRead,
-                if (keep(2)) s.color else color, if (keep(3)) s.font else font,
-                if (keep(4)) s.background else background, if (keep(5)) s.chunkIndex else chunkIndex,
-                if (keep(6)) s.chunkOffset else chunkOffset, if (keep(7)) s.first else first,
-                if (keep(8)) s.second else second, if (keep(9)) s.size else size, if (keep(10)) s.extra else extra
-            )
+        /** A compiled default copy: the last value is the mask; a set bit keeps the style's field. */
+        fun copyWith(style: TextStyleCopier, vararg values: Any?): TextStyleCopier {
+            val mask = values.last() as Int
+            return TextStyleCopier(values.dropLast(1).mapIndexed { i, v -> if (mask and (1 shl i) != 0) style.fields[i] else v })
         }
     }
 }

@@ -3,8 +3,7 @@ package com.priratra.chengziqipao
 import org.json.JSONArray
 import org.json.JSONObject
 
-// A book of the service: type is "audio", "video" or a novel type; sourceUrl is the audio or
-// video source, or the novel's page.
+// A book: type "audio", "video" or a novel's; sourceUrl is its audio or video source.
 data class BookSummary(
     val id: String,
     val title: String,

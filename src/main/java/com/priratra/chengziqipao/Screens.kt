@@ -104,10 +104,7 @@ fun PlaybackScreen(
     home.value.filterKeys { it != "banners" }.forEach { (title, books) ->
         Text(title)
         @Suppress("UNCHECKED_CAST")
-        Books(books as List<BookSummary>) {
-            playbackController.report(TrackEvent.BOOK_CLICK, TrackPage.BOOKSTORE, "点击", it.title)
-            onBook(it)
-        }
+        Books(books as List<BookSummary>, onBook)
     }
 }
 
@@ -122,12 +119,7 @@ fun DiscoverScreen(
         Action("听书专区") { onOpen(LinkState("听书", "listen.json")) }
         Action("收听条", onToggleBar)
     }
-    Loaded("discover.json", { audioPlayer.loadList("discover.json") }) { books ->
-        Books(books) {
-            playbackController.report(TrackEvent.BOOK_CLICK, TrackPage.DISCOVER, "点击", it.title)
-            onBook(it)
-        }
-    }
+    Loaded("discover.json", { audioPlayer.loadList("discover.json") }) { books -> Books(books, onBook) }
 }
 
 /** The shelf, filtered by the selected types, and the history. */
@@ -139,10 +131,6 @@ fun LibraryScreen(
 ) = Column(Modifier.fillMaxSize()) {
     val selected = remember { mutableStateOf(emptySet<String>()) }
     val matches = e(selected.value, 18)
-    val open: (BookSummary) -> Unit = {
-        playbackController.report(TrackEvent.BOOK_CLICK, TrackPage.BOOKSHELF, "点击", it.title)
-        onBook(it)
-    }
     Row {
         Text("书架")
         listOf("audio" to "听书", "video" to "视频", "novel" to "小说").forEach { (type, label) ->
@@ -153,10 +141,10 @@ fun LibraryScreen(
         }
     }
     shelfBooks.filter { matches(LocalBookRecord(it, listOfNotNull(it.type))) == true }.forEach { book ->
-        Row { Action(book.title) { open(book) }; Action("移出") { onRemoveShelf(book) } }
+        Row { Action(book.title) { onBook(book) }; Action("移出") { onRemoveShelf(book) } }
     }
     Row { Text("历史"); Action("清除记录", onClearRecords) }
-    historyBooks.forEach { book -> Row { Action(book.title) { open(book) }; Action("删除") { onRemoveHistory(book) } } }
+    historyBooks.forEach { book -> Row { Action(book.title) { onBook(book) }; Action("删除") { onRemoveHistory(book) } } }
 }
 
 @Composable
@@ -347,7 +335,7 @@ class EpisodeSelectDialog(
         }
         Text((dialogTitle.value ?: book.title).toString())
         downloadError.value?.let { Text(it.toString()) }
-        if (dialogItems.value is List<*>) LazyColumn { k(18, "播放", dialogItems, { it: Any? -> choose(book, it as Episode) }).invoke(this) }
+        if (dialogItems.value is List<*>) LazyColumn { k(18, "选择", dialogItems, { it: Any? -> choose(book, it as Episode) }).invoke(this) }
         Action("关闭") { dialogVisible.value = false }
     }
 

@@ -30,7 +30,7 @@ class BookmarkStore(context: Context) {
     }
 }
 
-enum class TrackEvent { NOVEL_FAVORITE, PAGE_VIEW, BOOK_CLICK }
+enum class TrackEvent { NOVEL_FAVORITE, PAGE_VIEW }
 
 /** The pages, the home tabs first in their order. */
 enum class TrackPage { BOOKSTORE, DISCOVER, BOOKSHELF, LISTEN, WELFARE, MINE, READER, DETAIL, PLAYER, OTHER }

@@ -12,6 +12,13 @@ import server.ContentServer
 import java.io.File
 import java.time.Duration
 
+/** Serves these files from a new folder and points the app at it. */
+fun serve(vararg files: Pair<String, String>): ContentServer {
+    val root = java.nio.file.Files.createTempDirectory("content").toFile()
+    files.forEach { (path, text) -> File(root, path).apply { parentFile!!.mkdirs(); writeText(text) } }
+    return ContentServer(root).also { System.setProperty("content.base", "http://127.0.0.1:${it.start()}/") }
+}
+
 /**
  * Runs the app under Robolectric as a user would: the content server stand-in on this machine
  * serving [root], taps on the words shown, and the texts of the screen.

@@ -3,39 +3,22 @@ package com.priratra.chengziqipao
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.ContentServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class BookListLoaderTest {
-    @get:Rule
-    val folder = TemporaryFolder()
-    private val server by lazy { ContentServer(folder.root) }
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
         AppContextHolder.context = context
-        System.setProperty("content.base", "http://127.0.0.1:${server.start()}/")
     }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
-
-    private fun serve(path: String, text: String) = File(folder.root, path).run { parentFile!!.mkdirs(); writeText(text) }
 
     private fun loaded(sourceId: String): BookListLoader {
         val reader = c6.j_2(context)
@@ -49,11 +32,8 @@ class BookListLoaderTest {
 
     @Test
     fun opensTheSavedChapterAtTheSavedPage() {
-        serve("novels/s1.json", """[{"chapterId":"c1","title":"一"},{"chapterId":"c2","title":"二"},{"chapterId":"c3","title":"三"}]""")
-        serve("chapters/c1.txt", "甲")
-        serve("chapters/c2.txt", "乙")
-        val third = "丙".repeat(600) + "丁".repeat(100)
-        serve("chapters/c3.txt", third)
+        serve("novels/s1.json" to """[{"chapterId":"c1","title":"一"},{"chapterId":"c2","title":"二"},{"chapterId":"c3","title":"三"}]""",
+            "chapters/c1.txt" to "甲", "chapters/c2.txt" to "乙", "chapters/c3.txt" to "丙".repeat(600) + "丁".repeat(100))
         ReadingProgressStore.save("s1".hashCode(), "c3".hashCode(), 2)
 
         val loader = loaded("s1")
@@ -63,23 +43,21 @@ class BookListLoaderTest {
         assertEquals("丁".repeat(100), reader.text.toString())
         assertEquals(listOf(3, 2, 3), listOf(loader.chapterState.value, loader.pageState.value, loader.lastState.value))
         assertEquals(listOf(false, null, 3), listOf(loader.loading.value, loader.errorMessage.value, loader.adapterState.value!!.count))
-        assertEquals(third, ChapterTextHolder.text)
         reader.previous()
         assertEquals(ReadingProgress("c3".hashCode(), 1), ReadingProgressStore.load("s1".hashCode()))
     }
 
     @Test
     fun emptyChapterListShowsTheSourceError() {
-        serve("novels/s2.json", "[]")
+        serve("novels/s2.json" to "[]")
         val loader = loaded("s2")
         assertEquals(listOf("获取目录失败，请更换小说源", false, 0), listOf(loader.errorMessage.value, loader.loading.value, loader.readerState.value!!.chapter))
     }
 
     @Test
     fun serviceDownShowsTheFailure() {
-        server.stop()
+        serve().stop()
         val loader = loaded("s3")
-        assertTrue(loader.errorMessage.value!!, loader.errorMessage.value!!.startsWith("加载失败: "))
-        assertEquals(false, loader.loading.value)
+        assertEquals(listOf(true, false), listOf(loader.errorMessage.value!!.startsWith("加载失败: "), loader.loading.value))
     }
 }

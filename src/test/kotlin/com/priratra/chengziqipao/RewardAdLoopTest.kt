@@ -6,7 +6,6 @@ import kotlinx.coroutines.test.advanceTimeBy
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,9 +26,7 @@ class RewardAdLoopTest {
     fun noAdWithin20sEndsTheLoopOnce() = runTest {
         start()
         advanceTimeBy(20_600)
-        assertTrue(stopped.element)
-        assertEquals(listOf("后续激励广告 20000ms 内未就绪，结束循环"), loopLog())
-        assertEquals(1, exits)
+        assertEquals(listOf(true, listOf("后续激励广告 20000ms 内未就绪，结束循环"), 1), listOf(stopped.element, loopLog(), exits))
     }
 
     @Test
@@ -41,8 +38,7 @@ class RewardAdLoopTest {
         ads.readyAds = 1
         ads.closeAd(true)
         advanceTimeBy(600)
-        assertEquals(2, index.element)
-        assertEquals(0, exits)
+        assertEquals(listOf(2, 0), listOf(index.element, exits))
     }
 
     @Test
@@ -53,7 +49,6 @@ class RewardAdLoopTest {
         ads.closeAd(false)
         AdRetryHelper.stopLoop(stopped, index, { exits++ }, false, "again")
         runCurrent()
-        assertEquals(listOf("第 1 支中途退出，结束循环"), loopLog())
-        assertEquals(1, exits)
+        assertEquals(listOf(listOf("第 1 支中途退出，结束循环"), 1), listOf(loopLog(), exits))
     }
 }

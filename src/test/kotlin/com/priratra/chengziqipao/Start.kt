@@ -4,11 +4,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/**
- * The start: boots MainActivity with the content server on this machine and prints what the
- * screen shows, then taps each word of the property "taps" (separated by "/") in turn.
- * Run: mvn -q test -Dtest=Start -Dtaps="进入/进入书城"
- */
+/** The start (see README): prints the screen, then taps each word of "taps" in turn. */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test

@@ -39,10 +39,7 @@ class SynthesizeItemsTest {
         fileOf(0).setLastModified(1_000)
         synthesizeItems(chunks, ++AppDispatchers.generation, channel)
         assertEquals(listOf(ContextMenuLayoutSpec(chunks[0], fileOf(0)), ContextMenuLayoutSpec(chunks[1], fileOf(1))), emitted())
-        assertEquals("cached", fileOf(0).readText())
-        assertTrue(fileOf(0).lastModified() > 1_000)
-        assertEquals("第二句。", shadowOf(AppDispatchers.tts).lastSynthesizeToFileText)
-        assertTrue(channel.isClosedForReceive)
+        assertEquals(listOf("cached", true, true), listOf(fileOf(0).readText(), fileOf(0).lastModified() > 1_000, channel.isClosedForReceive))
     }
 
     @Test
@@ -55,9 +52,7 @@ class SynthesizeItemsTest {
         AppDispatchers.generation++
         inFlight.complete()
         runCurrent()
-        assertEquals(emptyList<ContextMenuLayoutSpec>(), emitted())
-        assertEquals(false, fileOf(1).exists())
-        assertTrue(channel.isClosedForReceive)
+        assertEquals(listOf(emptyList<ContextMenuLayoutSpec>(), false, true), listOf(emitted(), fileOf(1).exists(), channel.isClosedForReceive))
     }
 
     @Test

@@ -1,19 +1,12 @@
-// Stand-in for Compose's draw scopes (not served here): drawing goes to an Android Canvas.
+// Stand-in for Compose's draw scopes (not served here); plain: the renderer draws.
 package androidx.compose.ui.graphics.drawscope
 
-import android.graphics.Canvas
-import android.graphics.Paint
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
 
 interface DrawScope {
     val size: Size
-    val canvas: Canvas
-    fun drawRect(brush: Brush) {
-        val paint = Paint().apply { color = (brush as? SolidColor)?.color?.argb ?: 0 }
-        canvas.drawRect(0f, 0f, size.width, size.height, paint)
-    }
+    fun drawRect(brush: Brush)
 }
 
 interface ContentDrawScope : DrawScope
