@@ -1,10 +1,9 @@
-// Stand-in for Material3's Text, Icon and Slider (not served here): a TextView, an ImageView in the
-// icon's tint with its content description, and a SeekBar.
+// Stand-in for Material3's Text and Icon (not served here): a TextView, and an ImageView in the
+// icon's tint with its content description.
 package androidx.compose.material3
 
 import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
-import android.widget.SeekBar
 import android.widget.TextView
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -22,20 +21,4 @@ fun Icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifi
         setImageDrawable(ColorDrawable(tint.argb))
     }
     composer.emit(view, modifier)
-}
-
-fun Slider(value: Float, onValueChange: (Float) -> Unit, modifier: Modifier = Modifier) {
-    val c = Composer.current!!
-    val bar = SeekBar(c.context).apply {
-        max = 1000
-        progress = (value * 1000).toInt()
-        setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser) onValueChange(progress / 1000f)
-            }
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-            override fun onStopTrackingTouch(seekBar: SeekBar) {}
-        })
-    }
-    c.emit(bar, modifier)
 }

@@ -50,7 +50,7 @@ class CompositionLocal<T>(private val provider: (Composer) -> T) {
     val current: T get() = provider(Composer.current!!)
 }
 
-class CompositionLocalMap(val composer: Composer)
+object CompositionLocalMap
 
 interface DisposableEffectResult { fun dispose() }
 
@@ -158,7 +158,7 @@ class Composer(val host: ViewGroup) {
     val applier: Any get() = host
     val inserting: Boolean get() = true
     val compositeKeyHashCode: Long get() = groups.hashCode().toLong()
-    val currentCompositionLocalMap get() = CompositionLocalMap(this)
+    val currentCompositionLocalMap get() = CompositionLocalMap
     val node: ComposeUiNode get() = nodes.last()
     fun <T> consume(local: CompositionLocal<T>): T = local.current
     fun changed(value: Any?): Boolean {

@@ -33,12 +33,12 @@ class WelfareGateEffect(val config: WelfareGateConfig, val continuation: Continu
     }
 }
 
-/** Keeps the tab shown last, so that the next start opens it. */
+/** Keeps the home tab shown last (the welfare tab opens a page), so that the next start opens it. */
 class ScreenChangeEffect(
     val screenState: MutableState<Screen>, val tabState: MutableState<HomeTab>, val continuation: Continuation<*>?, val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (screenState.value == PlayingState) {
+        if (screenState.value == PlayingState && tabState.value != HomeTab.Welfare) {
             AppContextHolder.context.getSharedPreferences("app", 0).edit().putString("tab", tabState.value.name).apply()
         }
     }
@@ -82,11 +82,11 @@ class IdleAdEffect(
     }
 }
 
-/** The welfare tab opens the welfare list. */
+/** The welfare tab opens the welfare page, whose way on goes back to the initial tab. */
 class TabRedirectEffect(val screenState: MutableState<Screen>, val continuation: Continuation<*>?, val kind: Int) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        screenState.value = LinkState(HomeTab.Welfare.label, "welfare.json")
+        screenState.value = EmptyState
     }
 }
 

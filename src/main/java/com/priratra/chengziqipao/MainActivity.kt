@@ -50,6 +50,11 @@ class MainActivity : Activity() {
         composer = setContent { AppScaffold(content) }
     }
 
+    @Deprecated("the platform's back press")
+    override fun onBackPressed() {
+        content.screenState.value = PlayingState
+    }
+
     override fun onStop() {
         super.onStop()
         AppContextHolder.listeners.toList().forEach { it() }

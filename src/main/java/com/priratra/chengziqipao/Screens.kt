@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -93,13 +92,16 @@ fun PlaybackScreen(
     Row {
         Text("书城")
         Action(onUpdates.label, onUpdates)
-        Action("发现更多") { onOpenMore(LinkState("发现", "discover.json")) }
+        Action("发现更多") { onOpen(LinkState("发现", "discover.json")) }
     }
     if (failed.value) Text("加载失败")
     @Suppress("UNCHECKED_CAST")
     (home.value["banners"] as? List<HomeConfigBanner>)?.forEach { banner ->
-        if (banner.type == "link") Action(banner.title) { onOpen(LinkState(banner.title, banner.targetId ?: "")) }
-        else Action(banner.title, BannerBookSummaryAction(banner, onBook))
+        when (banner.type) {
+            "link" -> Action(banner.title) { onOpen(LinkState(banner.title, banner.targetId ?: "")) }
+            "message" -> Action(banner.title) { onOpenMore(MessageState(banner.title, banner.targetId ?: "")) }
+            else -> Action(banner.title, BannerBookSummaryAction(banner, onBook))
+        }
     }
     home.value.filterKeys { it != "banners" }.forEach { (title, books) ->
         Text(title)
@@ -133,7 +135,7 @@ fun LibraryScreen(
     val matches = e(selected.value, 18)
     Row {
         Text("书架")
-        listOf("audio" to "听书", "video" to "视频", "novel" to "小说").forEach { (type, label) ->
+        listOf("audio" to "有声", "video" to "视频", "novel" to "小说").forEach { (type, label) ->
             Action(if (type in selected.value) "[$label]" else label) {
                 selected.value = if (type in selected.value) selected.value - type else selected.value + type
                 onCategory(type)
@@ -250,8 +252,7 @@ fun PlayerScreen(
     Text(episode?.title ?: "")
     if (message.isNotEmpty()) Text(message)
     val seek = remember(downloader) { k(16, downloader, downloader.duration, downloader.position) }
-    val duration = downloader.duration.longValue
-    Slider(if (duration > 0) downloader.position.longValue.toFloat() / duration else 0f, { seek(it) })
+    Row { listOf(0f, 0.25f, 0.5f, 0.75f).forEach { at -> Action("${(at * 100).toInt()}%") { seek(at) } } }
     val next = episodes.getOrNull(episodes.indexOf(episode) + 1)?.takeIf { episode != null }
     Row {
         Action(if (isPlaying) "暂停" else "播放", onToggle)

@@ -3,6 +3,7 @@ package com.priratra.chengziqipao
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +37,8 @@ class AppDriver(root: File = File("stubs/server/data")) {
 
     fun start(): AppDriver {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The host's speech engine is bound and writes each file asked for.
+        shadowOf(AppDispatchers.tts).apply { onInitListener.onInit(0); simulateSynthesizeToFileResult(0) }
         return settle()
     }
 
@@ -53,7 +56,9 @@ class AppDriver(root: File = File("stubs/server/data")) {
     fun find(text: String): View? = views().firstOrNull { (it as? TextView)?.text?.toString() == text }
 
     fun tap(text: String): AppDriver {
-        (find(text) ?: error("no \"$text\" on screen: ${texts()}")).performClick()
+        val view = find(text) ?: error("no \"$text\" on screen: ${texts()}")
+        val list = view.parent as? AdapterView<*>
+        if (list != null) list.performItemClick(view, list.getPositionForView(view), 0) else view.performClick()
         return settle()
     }
 
