@@ -1,5 +1,4 @@
-// Stand-in for Compose's drag detector (not served here): a touch listener on the scope's View
-// reports each move as a drag amount in pixels, and the lift as the drag's end.
+// Stand-in for Compose's drag detector (not served here): the View's moves are drags, its lift the end.
 package androidx.compose.foundation.gestures
 
 import android.view.MotionEvent

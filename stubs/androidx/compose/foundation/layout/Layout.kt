@@ -1,5 +1,4 @@
-// Stand-in for Compose foundation's layouts (not served here): Box is a FrameLayout, Column and Row
-// are LinearLayouts; the size, padding and offset modifiers set the View's layout and translation.
+// Stand-in for Compose's layouts (not served here): Box is a FrameLayout, Column and Row LinearLayouts.
 package androidx.compose.foundation.layout
 
 import android.view.View

@@ -1,5 +1,4 @@
-// Stand-in for Compose's lazy list (not served here): every item is built at once into a
-// vertical LinearLayout inside a ScrollView; an item's key names its group.
+// Stand-in for Compose's lazy list (not served here): all items at once in a scrolling column.
 package androidx.compose.foundation.lazy
 
 import android.widget.LinearLayout

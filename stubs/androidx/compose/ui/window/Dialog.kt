@@ -1,5 +1,4 @@
-// Stand-in for Compose's Dialog (not served here): its content shows in a container over the screen;
-// a tap outside the content calls onDismissRequest when the properties allow it.
+// Stand-in for Compose's Dialog (not served here): a container over the screen; a tap outside dismisses.
 package androidx.compose.ui.window
 
 import android.widget.FrameLayout
