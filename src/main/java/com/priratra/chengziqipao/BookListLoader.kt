@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.compose.runtime.MutableState
 import androidx.drawerlayout.widget.DrawerLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -117,8 +118,10 @@ class BookListLoader(
                 cache[item.chapterId]?.let { content -> if (!content.isBlank()) ChapterTextHolder.update(content) }
             }
             loading.value = false
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any failure above ends here with the message shown and loading cleared.
+            // Any failure but cancellation ends here with the message shown and loading cleared.
             Log.e("WelfareReader", "load book error", e)
             errorMessage.value = "加载失败: ${e.message}"
             loading.value = false

@@ -1,5 +1,6 @@
 package com.priratra.chengziqipao
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
                 fetchPage(firstEpisode.sourcePageUrl ?: "")
             }
         }
-        // Any failure falls back to the description, or to "" when that is null.
-        val text = runCatching.getOrDefault(description)
+        // Any failure but cancellation falls back to the description, or to "" when that is null.
+        val text = runCatching.onFailure { if (it is CancellationException) throw it }.getOrDefault(description)
         tempHeaders?.invoke(status, item, 0, text)
     }

@@ -34,5 +34,9 @@ class MainActivityTest {
         assertSame(dialog, LiveLoadingDialog.loadingDialog)
         assertTrue(LiveLoadingDialog.dismiss())
         assertFalse(LiveLoadingDialog.dismiss())
+        activity.finish()
+        val next = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        LiveLoadingDialog.show(next)
+        assertSame(next, LiveLoadingDialog.loadingDialog.ownerActivity)
     }
 }

@@ -11,8 +11,7 @@ import com.qlm.wenquge.kbc1527c425614d778598be060060b20c.R;
 public class LiveLoadingDialog {
 
   /**
-   * Created once on the first call and reused afterwards, so later calls show the dialog built
-   * with the first Activity.
+   * Built for each new Activity and reused while that Activity calls show().
    */
   public static Dialog loadingDialog;
 
@@ -30,7 +29,7 @@ public class LiveLoadingDialog {
   public static void show(Activity act) {
     if (act != null) {
 
-      if (loadingDialog == null) {
+      if (loadingDialog == null || loadingDialog.getOwnerActivity() != act) {
         float density = act.getResources().getDisplayMetrics().density;
 
         Builder builder = new Builder(act);
@@ -48,6 +47,7 @@ public class LiveLoadingDialog {
             });
         builder.setView(contentView);
         loadingDialog = builder.create();
+        loadingDialog.setOwnerActivity(act);
         // Without a window the dialog stays assigned but unshown, so the next call shows it
         // unstyled through the else branch.
         if (loadingDialog.getWindow() == null) {
