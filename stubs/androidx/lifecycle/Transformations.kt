@@ -4,5 +4,5 @@ package androidx.lifecycle
 class MediatorLiveData<T>
 
 object Transformations {
-    fun a(f: Function1<*, *>, r: kotlin.jvm.internal.e0_2, m: MediatorLiveData<*>, v: Any?) = Unit
+    fun a(f: Function1<*, *>, r: kotlin.jvm.internal.Ref.ObjectRef<*>, m: MediatorLiveData<*>, v: Any?) = Unit
 }

@@ -1,13 +1,9 @@
 package x4
 
 import android.content.Context
-import kotlinx.serialization.InternalSerializationApi
-import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.descriptors.buildSerialDescriptor
 import java.io.File
 
-/** The chapter text check, the chapter cache in the app's files, and the descriptor builder. */
+/** The chapter text check and the chapter cache in the app's files. */
 object a_2 {
     /** A chapter's text is usable when it is not blank. */
     fun x(text: String?): Boolean = !text.isNullOrBlank()
@@ -22,8 +18,4 @@ object a_2 {
     /** Keeps the chapter's text. */
     fun I(context: Context, sourceId: String, chapterId: String, text: String) =
         file(context, sourceId, chapterId).run { parentFile!!.mkdirs(); writeText(text) }
-
-    @OptIn(InternalSerializationApi::class)
-    fun k(serialName: String, kind: SerialKind, typeParameters: Array<SerialDescriptor>): SerialDescriptor =
-        buildSerialDescriptor(serialName, kind, *typeParameters)
 }

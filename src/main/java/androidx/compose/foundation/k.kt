@@ -56,6 +56,11 @@ import com.priratra.chengziqipao.Downloader
 
 import java.io.File
 
+import kotlin.jvm.internal.Ref
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
 /**
  * One function object whose behaviour is chosen by b. The values c, d and e are captured when it
  * is built, and p1 arrives on each call. Each branch casts them to fixed types, so a b that does
@@ -80,15 +85,15 @@ class k(
     override operator fun invoke(p1: Any?): Any? = when (b) {
         0 -> BasicTooltipKt.c(
             c as String,
-            d as h5.c0_2,
+            d as CoroutineScope,
             e as BasicTooltipState,
             p1 as SemanticsPropertyReceiver
         )
 
         1 -> TextFieldSelectionState.k(
-            c as kotlin.jvm.internal.d0,
+            c as Ref.ObjectRef<Offset>,
             d as TextFieldSelectionState,
-            e as kotlin.jvm.internal.d0,
+            e as Ref.ObjectRef<Offset>,
             p1 as Offset
         )
         2 ->
@@ -97,13 +102,13 @@ class k(
         3 ->
             TextFieldSelectionState_androidKt.d(
                 c as TextFieldSelectionState,
-                d as h5.c0_2,
+                d as CoroutineScope,
                 e as Context,
                 p1 as TextContextMenuBuilderScope
             )
 
         4 ->
-            Transformations.a(c as Function1<*, *>, d as kotlin.jvm.internal.e0_2, e as MediatorLiveData<*>, p1)
+            Transformations.a(c as Function1<*, *>, d as Ref.ObjectRef<*>, e as MediatorLiveData<*>, p1)
 
         5 ->
             LifecycleEffectKt.o(
@@ -196,8 +201,8 @@ class k(
             val file = e as File
             val text = p1 as String
             // The save runs as SaveBookCoroutine launched in AppDispatchers.scope. This call does
-            // not wait for it, and invoke returns what h5.f0.z returns.
-            h5.f0.z(AppDispatchers.scope, null, null, SaveBookCoroutine(request, name, file, text, null, 2), 3)
+            // not wait for it, and invoke returns the launched Job.
+            AppDispatchers.scope.launch(block = SaveBookCoroutine(request, name, file, text, null, 2))
         }
 
         15 -> {

@@ -2,9 +2,9 @@ package com.priratra.chengziqipao
 
 import android.os.SystemClock
 import android.util.Log
-import j5.e
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 
     // Waits up to 20 s for the next rewarded ad, then shows it or ends the loop.
@@ -45,7 +45,7 @@ import kotlinx.coroutines.delay
     }
 
     // Synthesizes or reuses cached audio for each chunk while the generation is current; the channel is always closed.
-    suspend fun synthesizeItems(volume: ArrayList<FileDownloadRequest>, indexSync: Long, cached: e) {
+    suspend fun synthesizeItems(volume: ArrayList<FileDownloadRequest>, indexSync: Long, channel: Channel<Any?>) {
         try {
             val iterator = volume.iterator()
             while (iterator.hasNext()) {
@@ -78,10 +78,10 @@ import kotlinx.coroutines.delay
                     )
                     AppDispatchers.markUsed(cacheFile)
                 }
-                cached.h(ContextMenuLayoutSpec(item, cacheFile))
+                channel.send(ContextMenuLayoutSpec(item, cacheFile))
             }
         } finally {
             // Runs on break and on exceptions too, so consumers are never left waiting.
-            cached.close(null)
+            channel.close(null)
         }
     }

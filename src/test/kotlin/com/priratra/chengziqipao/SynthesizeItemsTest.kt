@@ -2,6 +2,7 @@ package com.priratra.chengziqipao
 
 import android.speech.tts.TextToSpeech
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
@@ -16,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SynthesizeItemsTest {
-    private val channel = j5.e()
+    private val channel = Channel<Any?>(Channel.UNLIMITED)
     private val chunks = arrayListOf(FileDownloadRequest("第一句。", 0, 0), FileDownloadRequest("第二句。", 4, 1))
 
     private fun fileOf(i: Int) = AppDispatchers.resolveCacheFile(chunks[i].text, ConfigHolder.current().voiceName)

@@ -51,9 +51,13 @@ import com.priratra.chengziqipao.ContextMenuParams
 
 import java.io.IOException
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
-
-import w5.q1
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 
 /**
  * Unlike k, the captured value comes first and the selector second. Casts are checked only when
@@ -70,6 +74,7 @@ class e(val c: Any?, val b: Int) :
     /**
      * Any b other than 0 to 28 formats a descriptor element in the last branch.
      */
+    @OptIn(InternalSerializationApi::class)
     override operator fun invoke(p1: Any?): Any? {
         return when (b) {
             0 -> ContextMenuGesturesKt.a(c as ContextMenuState, p1 as Offset)
@@ -143,9 +148,9 @@ class e(val c: Any?, val b: Int) :
             24 -> (c as e5.l_2).a(p1 as Int)
             // An element that is the collection itself prints as a placeholder. Calling its
             // toString would recurse without end. The check uses identity, not equals.
-            25 -> if (p1 === c as j4.a_2) "(this Collection)" else p1.toString()
+            25 -> if (p1 === c as AbstractCollection<*>) "(this Collection)" else p1.toString()
             26 -> {
-                val m = c as j4.h_2
+                val m = c as AbstractMap<*, *>
                 val entry = p1 as Map.Entry<*, *>
                 // Key and value are checked for identity separately, so a map stored as its own
                 // value prints as "key=(this Map)".
@@ -162,25 +167,24 @@ class e(val c: Any?, val b: Int) :
                 Unit
             }
             28 -> {
-                val serializer = c as s5.e
-                p1 as u5.a_2
+                val serializer = c as PolymorphicSerializer<*>
+                p1 as ClassSerialDescriptorBuilder
                 // Elements are added in this order, so "type" is index 0 and "value" is index 1.
-                // The value's name wraps whatever e() returns in
+                // The value's name wraps the base class's simple name in
                 // "kotlinx.serialization.Polymorphic<...>".
-                u5.a_2.a(p1, "type", q1.b)
-                u5.a_2.a(p1, "value", x4.a_2.k(
-                    "kotlinx.serialization.Polymorphic<" + (serializer.a as kotlin.jvm.internal.g_2).e() + ">",
-                    u5.f.j,
-                    arrayOf<SerialDescriptor>()
+                p1.element("type", String.serializer().descriptor)
+                p1.element("value", buildSerialDescriptor(
+                    "kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">",
+                    SerialKind.CONTEXTUAL
                 ))
                 Unit
             }
             else -> {
                 val descriptor = c as SerialDescriptor
-                // p1 must be an Int element index. The result is g(index), then ": ", then i() of
-                // d(index).
+                // p1 must be an Int element index. The result is the element's name, then ": ",
+                // then the serial name of its descriptor.
                 val index = p1 as Int
-                "" + descriptor.g(index) + ": " + descriptor.d(index).i()
+                "" + descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
         }
 

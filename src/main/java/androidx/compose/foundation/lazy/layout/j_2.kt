@@ -7,6 +7,7 @@ import com.priratra.chengziqipao.ContextMenuLayoutSpec
 import com.priratra.chengziqipao.Downloader
 import com.priratra.chengziqipao.FileDownloadRequest
 import com.priratra.chengziqipao.synthesizeItems
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 /** The reader's read-aloud (kind 4): reads the open chapter's text through the player. */
@@ -26,7 +27,7 @@ class j_2(
         // The read-aloud takes over the player from the episode or the older reading.
         downloader.stop()
         playingBook.value = null
-        val channel = j5.e()
+        val channel = Channel<Any?>(Channel.UNLIMITED)
         AppDispatchers.scope.launch {
             launch { synthesizeItems(chunks, generation, channel) }
             for (spec in channel) {

@@ -4,13 +4,13 @@ package androidx.compose.foundation.text.input.internal.selection
 import android.content.Context
 import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
 import androidx.compose.ui.geometry.Offset
-import kotlin.jvm.internal.d0
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 class TextFieldSelectionState {
     companion object {
         // a drag starts at o
-        fun k(start: d0, s: TextFieldSelectionState, delta: d0, o: Offset) {
+        fun k(start: Ref.ObjectRef<Offset>, s: TextFieldSelectionState, delta: Ref.ObjectRef<Offset>, o: Offset) {
             start.element = o
         }
     }
