@@ -34,8 +34,6 @@ import androidx.lifecycle.compose.LifecycleEffectKt
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import androidx.lifecycle.compose.LifecycleStartStopEffectScope
 
-import c3.p
-
 import coil3.compose.AsyncImagePainter
 import coil3.compose.internal.UtilsKt
 
@@ -53,6 +51,9 @@ import com.priratra.chengziqipao.ItemDataProvider
 import com.priratra.chengziqipao.ItemMapper
 import com.priratra.chengziqipao.ItemKeyHolder
 import com.priratra.chengziqipao.Downloader
+import com.priratra.chengziqipao.BackgroundSaveListener
+import com.priratra.chengziqipao.RemoveListenerAction
+import com.priratra.chengziqipao.EpisodeKeySelector
 
 import java.io.File
 
@@ -160,10 +161,10 @@ class k(
             // Each run of this effect adds exactly one listener. The handle returned below must be
             // kept as the effect's result, or the listener stays in AppContextHolder.listeners
             // after the effect leaves.
-            val listener = androidx.compose.foundation.lazy.j_2(6, reading, settings, updateProgress)
+            val listener = BackgroundSaveListener(6, reading, settings, updateProgress)
             AppContextHolder.listeners.add(listener)
             // the dispose handle removes the listener again
-            val disposeAction = androidx.activity.result.b(listener, 19)
+            val disposeAction = RemoveListenerAction(listener, 19)
             `AppScaffoldKt$AppScaffold$lambda$119$0$$inlined$onDispose$1`(disposeAction)
         }
 
@@ -210,7 +211,7 @@ class k(
             val onDownload = d as Episode
             val onShowDetails = e as Function1<*, *>
             p1 as androidx.compose.foundation.lazy.LazyListScope
-            val keySelector = p(15)
+            val keySelector = EpisodeKeySelector(15)
             // An empty list adds no rows. Keys come from keySelector through ItemKeyFactory, so
             // two equal keys in one list break the lazy list.
             p1.items(

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.ij
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -108,7 +107,7 @@ class AppScaffoldContent(
                     NoticeBanner(
                         noticeState.value,
                         adManager,
-                        remember { androidx.compose.foundation.text.contextmenu.provider.c(15, screenState) }
+                        remember { StateCallback(15, screenState) }
                     )
                     // This sits inside the IdleState branch, so its key never changes while it
                     // runs. Leaving IdleState removes it and cancels it.
@@ -126,8 +125,8 @@ class AppScaffoldContent(
                         val refreshTime = bookstoreRefreshTime.value
                         PlaybackScreen(
                             audioPlayer,
-                            remember { androidx.compose.foundation.text.contextmenu.provider.b(4, screenState) },
-                            remember { androidx.compose.foundation.text.contextmenu.provider.b(5, screenState) },
+                            remember { StateValueSetter(4, screenState) },
+                            remember { StateValueSetter(5, screenState) },
                             remember { ScreenCallback(1, screenState) },
                             remember(downloader, scope, audioPlayer, bookmarkStore, adManager) {
                                 // The MutableState holders are constructor vals and cannot change
@@ -146,7 +145,7 @@ class AppScaffoldContent(
                     }
                     1 -> DiscoverScreen(
                         audioPlayer,
-                        remember { androidx.compose.foundation.text.contextmenu.provider.b(7, screenState) },
+                        remember { StateValueSetter(7, screenState) },
                         remember { ScreenCallback(3, screenState) },
                         remember(downloader, scope, audioPlayer, bookmarkStore, adManager) {
                             DiscoverBookAction(
@@ -156,7 +155,7 @@ class AppScaffoldContent(
                                 bookmarkStore, shelfBooks, audioPlayer, playbackSpeed
                             )
                         },
-                        remember { androidx.compose.foundation.text.contextmenu.provider.c(12, bookstoreBarVisible) },
+                        remember { StateCallback(12, bookstoreBarVisible) },
                         playbackController
                     )
                     2 -> LibraryScreen(
@@ -174,14 +173,14 @@ class AppScaffoldContent(
                         },
                         remember(bookmarkStore) { BookListAction(shelfBooks, bookmarkStore, 0) },
                         remember(bookmarkStore) { BookListAction(historyBooks, bookmarkStore, 1) },
-                        remember { androidx.compose.foundation.text.contextmenu.provider.b(1, selectedCategory) },
-                        remember { androidx.compose.foundation.text.contextmenu.provider.c(1, screenState) },
+                        remember { StateValueSetter(1, selectedCategory) },
+                        remember { StateCallback(1, screenState) },
                         playbackController
                     )
                     3 -> ListenScreen(
                         audioPlayer,
-                        remember { androidx.compose.foundation.text.contextmenu.provider.b(2, screenState) },
-                        remember { androidx.compose.foundation.text.contextmenu.provider.c(2, screenState) }
+                        remember { StateValueSetter(2, screenState) },
+                        remember { StateCallback(2, screenState) }
                     )
                     // Tab 4 draws no UI. It only launches an effect that works on screenState once
                     // per entry to this tab.
@@ -194,15 +193,15 @@ class AppScaffoldContent(
                     remember(initialTab.ordinal) {
                         // Rebuilt only when the initial tab's ordinal changes, not on every tab
                         // switch.
-                        androidx.compose.material3.internal.g_2(initialTab, screenState, tabState, welfareRefreshKey)
+                        TabsEntryAction(initialTab, screenState, tabState, welfareRefreshKey)
                     }
                 )
                 is LinkState -> SubBookStoreScreen(
                     audioPlayer,
                     screen.title,
                     screen.url,
-                    remember { androidx.compose.foundation.text.contextmenu.provider.c(3, screenState) },
-                    remember { androidx.compose.foundation.text.contextmenu.provider.b(3, screenState) }
+                    remember { StateCallback(3, screenState) },
+                    remember { StateValueSetter(3, screenState) }
                 )
                 is BookState -> {
                     // The episode and player callbacks below are keyed on book, so switching to
@@ -210,7 +209,7 @@ class AppScaffoldContent(
                     val book = screen.book
                     AudioDetailScreen(
                         book,
-                        remember { androidx.compose.foundation.text.contextmenu.provider.c(4, screenState) },
+                        remember { StateCallback(4, screenState) },
                         remember(scope, book, downloader) {
                             BookEpisodeAction(
                                 scope, book, downloader, previousScreen, screenState, playingBook, isPlaying,
@@ -218,7 +217,7 @@ class AppScaffoldContent(
                             )
                         },
                         remember(floatingPlayerState, book) {
-                            androidx.compose.material3.internal.g_2(book, floatingPlayerState, returnScreen, screenState)
+                            TabsEntryAction(book, floatingPlayerState, returnScreen, screenState)
                         }
                     )
                 }
@@ -234,7 +233,7 @@ class AppScaffoldContent(
                     if (isAudio && book != null && !book.sourceUrl.isNullOrBlank()) {
                         AudioDetailScreen(
                             book,
-                            remember { androidx.compose.foundation.text.contextmenu.provider.c(5, screenState) },
+                            remember { StateCallback(5, screenState) },
                             onPlayEpisode = remember(downloader, scope, bookmarkStore, screen) {
                                 // Keyed on screen, so a new EpisodeState instance gets fresh
                                 // callbacks bound to it.
@@ -252,7 +251,7 @@ class AppScaffoldContent(
                             audioPlayer,
                             screen.bookId,
                             shelfBooks.any { it.id == bookId },
-                            remember { androidx.compose.foundation.text.contextmenu.provider.c(6, screenState) },
+                            remember { StateCallback(6, screenState) },
                             remember(bookmarkStore, playbackController) {
                                 ShelfToggleAction(shelfBooks, bookmarkStore, playbackController, 0)
                             },
@@ -278,7 +277,7 @@ class AppScaffoldContent(
                             screen.bookId,
                             screen.book,
                             shelfBooks.any { it.id == bookId },
-                            remember { androidx.compose.foundation.text.contextmenu.provider.c(7, screenState) },
+                            remember { StateCallback(7, screenState) },
                             remember(bookmarkStore, playbackController) {
                                 ShelfToggleAction(shelfBooks, bookmarkStore, playbackController, 1)
                             },
@@ -309,8 +308,8 @@ class AppScaffoldContent(
                 }
                 RetryState -> RetryScreen(
                     audioPlayer,
-                    remember { androidx.compose.foundation.text.contextmenu.provider.c(8, screenState) },
-                    remember { androidx.compose.foundation.text.contextmenu.provider.b(6, screenState) }
+                    remember { StateCallback(8, screenState) },
+                    remember { StateValueSetter(6, screenState) }
                 )
                 DismissState -> {
                     // The current book is read once per recomposition. With nothing playing, a
@@ -334,7 +333,7 @@ class AppScaffoldContent(
                                     playingEpisode, playlistIndex, screenState
                                 )
                             },
-                            remember(book) { androidx.compose.animation.core.b(book, screenState, 7) },
+                            remember(book) { OpenBookDetailAction(book, screenState, 7) },
                             remember(bookmarkStore, downloader, book, scope, audioPlayer, adManager) {
                                 PlayerToggleAction(
                                     downloader, book, playbackPosition, isPlaying, historyBooks, bookmarkStore,
@@ -344,7 +343,7 @@ class AppScaffoldContent(
                                     playbackSpeed, searchQuery, adManager, audioPlayer
                                 )
                             },
-                            remember(downloader) { androidx.compose.animation.core.h_2(downloader, playbackSpeed, 22) },
+                            remember(downloader) { SpeedStepAction(downloader, playbackSpeed, 22) },
                             remember(book, downloader, scope, bookmarkStore, audioPlayer, adManager) {
                                 PlayerEpisodeAction(
                                     book, playingEpisodes, searchResults, downloadProgress, downloadTasks,
@@ -360,7 +359,7 @@ class AppScaffoldContent(
                                 )
                             },
                             remember(bookmarkStore) {
-                                ij(historyBooks, bookmarkStore, shelfBooks, playingBook, playingEpisode, playlistIndex)
+                                ClosePlayerAction(historyBooks, bookmarkStore, shelfBooks, playingBook, playingEpisode, playlistIndex)
                             }
                         )
                     }
@@ -377,7 +376,7 @@ class AppScaffoldContent(
                 RefreshState -> RefreshScreen(
                     remember { ScreenAction(previousScreen, screenState, 1) },
                     remember(bookmarkStore) {
-                        androidx.compose.material3.k7(
+                        ClearHistoryAction(
                             historyBooks, bookmarkStore, shelfBooks, previousScreen, returnScreen, screenState
                         )
                     }
@@ -399,7 +398,7 @@ class AppScaffoldContent(
                         screen.episodeIndex,
                         remember { ScreenAction(returnScreen, screenState, 2) },
                         remember(downloader) {
-                            androidx.compose.foundation.lazy.layout.j_2(
+                            ReadAloudAction(
                                 downloader, playingBook, isPlaying, playbackPosition, 4
                             )
                         },
@@ -413,7 +412,7 @@ class AppScaffoldContent(
                 is MessageState -> MessageScreen(
                     screen.title,
                     screen.message,
-                    remember { androidx.compose.foundation.text.contextmenu.provider.c(9, screenState) }
+                    remember { StateCallback(9, screenState) }
                 )
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -427,7 +426,7 @@ class AppScaffoldContent(
             if (screenState.value == PlayingState && tabState.value == HomeTab.Bookstore) {
                 BookstoreFloatingBar(
                     bookstoreBarVisible.value,
-                    remember { androidx.compose.foundation.text.contextmenu.provider.c(10, bookstoreBarVisible) },
+                    remember { StateCallback(10, bookstoreBarVisible) },
                     remember { ScreenAction(previousScreen, screenState, 4) },
                     null
                 )
@@ -437,7 +436,7 @@ class AppScaffoldContent(
             if (dialogVisible.value) {
                 Dialog(
                     onDismissRequest = remember {
-                        androidx.compose.foundation.text.contextmenu.provider.c(11, dialogVisible)
+                        StateCallback(11, dialogVisible)
                     },
                     properties = DialogProperties(dismissOnBackPress = false)
                 ) {

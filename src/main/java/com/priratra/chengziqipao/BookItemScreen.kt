@@ -26,7 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import java.util.concurrent.ConcurrentHashMap
 
 /** The reader's drawer: child 0 the reader, child 1 the contents, a "目录" title over the chapter list. */
-fun readerDrawer(context: Context, reader: c6.j_2): DrawerLayout = DrawerLayout(context).apply {
+fun readerDrawer(context: Context, reader: ReaderView): DrawerLayout = DrawerLayout(context).apply {
     addView(reader, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     val contents = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
@@ -50,9 +50,9 @@ fun BookItemScreen(
 ) {
     val context = LocalContext.current
     // Made once, and in their states before the load starts.
-    val reader = remember { c6.j_2(context) }
+    val reader = remember { ReaderView(context) }
     val drawer = remember { readerDrawer(context, reader) }
-    val readerState = remember { mutableStateOf<c6.j_2?>(reader) }
+    val readerState = remember { mutableStateOf<ReaderView?>(reader) }
     val drawerState = remember { mutableStateOf<DrawerLayout?>(drawer) }
     val items = remember { mutableListOf<ChapterItem>() }
     val cache = remember { ConcurrentHashMap<String, String>() }

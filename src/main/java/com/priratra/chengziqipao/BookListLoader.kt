@@ -17,7 +17,7 @@ class BookListLoader(
     val sourceId: String,
     val errorMessage: MutableState<String?>,
     val loading: MutableState<Boolean>,
-    val readerState: MutableState<c6.j_2?>,
+    val readerState: MutableState<ReaderView?>,
     val adapterState: MutableState<ChapterListAdapter?>,
     val drawerLayout: MutableState<DrawerLayout?>,
     val savedPosition: MutableState<Int>,
@@ -55,20 +55,20 @@ class BookListLoader(
             var index = 0
             while (index < prefetchCount) {
                 val chapterId = fetchedChapters[index].chapterId
-                // Cached text is used only if it passes x4.a_2.x. Otherwise the entry is dropped
-                // and x4.a_2.B is asked instead.
-                val content = cache[chapterId].let { if (it != null && x4.a_2.x(it)) it else null }
+                // Cached text is used only if it passes ChapterCache.isUsable. Otherwise the entry is
+                // dropped and ChapterCache.read is asked instead.
+                val content = cache[chapterId].let { if (it != null && ChapterCache.isUsable(it)) it else null }
                     ?: run {
                         cache.remove(chapterId)
-                        x4.a_2.B(context, sourceId, chapterId)
+                        ChapterCache.read(context, sourceId, chapterId)
                     }
                 // Fetch only when neither source gave text. The result is kept in memory and
-                // through x4.a_2.I only if it passes the same check.
+                // through ChapterCache.write only if it passes the same check.
                 if (content == null) {
                     val fetchedText = withContext(Dispatchers.IO, PageFetchRequest(chapterId, null, 2))
-                    if (x4.a_2.x(fetchedText)) {
+                    if (ChapterCache.isUsable(fetchedText)) {
                         cache[chapterId] = fetchedText
-                        x4.a_2.I(context, sourceId, chapterId, fetchedText)
+                        ChapterCache.write(context, sourceId, chapterId, fetchedText)
                     }
                 }
                 index++
@@ -113,7 +113,7 @@ class BookListLoader(
             fetchedChapters.getOrNull(saveChapter - 1)?.let { item ->
                 ReaderSupport.saveReadingHistory(sourceId, bookName, bookUrl, savePage, categoryName, item.title, item.chapterId)
             }
-            readerVal.H(ChapterContentProvider(bookName, sourceId, fetchedChapters, cache, context), saveChapter, savePage)
+            readerVal.openBook(ChapterContentProvider(bookName, sourceId, fetchedChapters, cache, context), saveChapter, savePage)
             fetchedChapters.getOrNull(saveChapter - 1)?.let { item ->
                 cache[item.chapterId]?.let { content -> if (!content.isBlank()) ChapterTextHolder.update(content) }
             }

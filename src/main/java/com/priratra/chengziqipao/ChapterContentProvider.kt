@@ -15,17 +15,17 @@ class ChapterContentProvider(
     fun item(number: Int): ChapterItem? = chapters.getOrNull(number - 1)
 
     /** The text held in memory, if it passes the check. */
-    fun cached(number: Int): String? = item(number)?.let { cache[it.chapterId] }?.takeIf { x4.a_2.x(it) }
+    fun cached(number: Int): String? = item(number)?.let { cache[it.chapterId] }?.takeIf { ChapterCache.isUsable(it) }
 
     /** The text from memory, else the files, else the service (kept if it passes). Blocks. */
     fun text(number: Int): String {
         cached(number)?.let { return it }
         val item = requireNotNull(item(number)) { "no chapter $number" }
-        val text = x4.a_2.B(context, sourceId, item.chapterId)?.takeIf { x4.a_2.x(it) }
+        val text = ChapterCache.read(context, sourceId, item.chapterId)?.takeIf { ChapterCache.isUsable(it) }
             ?: AudioPlayer().loadChapter(item.chapterId).also {
-                if (x4.a_2.x(it)) x4.a_2.I(context, sourceId, item.chapterId, it)
+                if (ChapterCache.isUsable(it)) ChapterCache.write(context, sourceId, item.chapterId, it)
             }
-        if (x4.a_2.x(text)) cache[item.chapterId] = text
+        if (ChapterCache.isUsable(text)) cache[item.chapterId] = text
         return text
     }
 }

@@ -27,7 +27,7 @@ class ChapterClickListener(
     val drawer: DrawerLayout,
     val items: List<ChapterItem>,
     val savedPosition: MutableState<Int>,
-    val readerState: MutableState<c6.j_2?>,
+    val readerState: MutableState<ReaderView?>,
     val adapterState: MutableState<ChapterListAdapter?>,
     val selectionState: MutableState<Int>,
     val pendingState: MutableState<Int>
@@ -40,7 +40,7 @@ class ChapterClickListener(
         pendingState.value = position + 1
         savedPosition.value = 0
         val reader = readerState.value
-        reader?.provider?.let { reader.H(it, position + 1, 0) }
+        reader?.provider?.let { reader.openBook(it, position + 1, 0) }
         adapterState.value?.notifyDataSetChanged()
         drawer.closeDrawer(Gravity.START)
     }

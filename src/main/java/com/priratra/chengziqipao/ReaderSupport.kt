@@ -40,7 +40,7 @@ object ReaderSupport {
         chapterState: MutableState<Int>,
         pageState: MutableState<Int>,
         lastState: MutableState<Int>,
-        reader: c6.j_2
+        reader: ReaderView
     ) {
         reader.onOpen = { sessionState.value += 1 }
         reader.onPageShown = { chapter, page, pageCount, item ->

@@ -21,7 +21,7 @@ class BookListLoaderTest {
     }
 
     private fun loaded(sourceId: String): BookListLoader {
-        val reader = c6.j_2(context)
+        val reader = ReaderView(context)
         return BookListLoader(
             mutableListOf(), HashMap(), context, sourceId, mutableStateOf(null), mutableStateOf(true),
             mutableStateOf(reader), mutableStateOf(null), mutableStateOf(readerDrawer(context, reader)), mutableStateOf(0),

@@ -15,7 +15,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.KeyboardArrowRight
 import androidx.compose.material3.Icon
-import androidx.compose.material3.carousel.s
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
@@ -44,6 +43,7 @@ import com.priratra.chengziqipao.DragOffsetLambda
 import com.priratra.chengziqipao.DragPointerHandler
 import com.priratra.chengziqipao.FloatingContainer
 import com.priratra.chengziqipao.FloatingPlayerState
+import com.priratra.chengziqipao.HandleOffsetLambda
 import com.priratra.chengziqipao.ReaderProgressState
 
 // Composable lambda shared by three call sites; [kind] selects which body runs.
@@ -179,7 +179,7 @@ class g_2 : Function3<Any?, Any?, Any?, Any?> {
                         val offsetChanged = composer.changed(maxHeightPx)
                         var offsetLambda = composer.rememberedValue()
                         if (offsetChanged || offsetLambda == Composer.Empty) {
-                            offsetLambda = s(offsetY, maxHeightPx)
+                            offsetLambda = HandleOffsetLambda(offsetY, maxHeightPx)
                             composer.updateRememberedValue(offsetLambda)
                         }
                         val handleModifier = Modifier

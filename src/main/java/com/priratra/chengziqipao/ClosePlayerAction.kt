@@ -1,13 +1,10 @@
-package androidx.compose.material3
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.priratra.chengziqipao.BookSummary
-import com.priratra.chengziqipao.BookmarkStore
-import com.priratra.chengziqipao.Episode
 
 // Closes what the player plays: the book stays first in the history, and nothing is playing.
-class ij(
+class ClosePlayerAction(
     val historyBooks: SnapshotStateList<BookSummary>,
     val bookmarkStore: BookmarkStore,
     val shelfBooks: SnapshotStateList<BookSummary>,

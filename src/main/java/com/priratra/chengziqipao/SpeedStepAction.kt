@@ -1,10 +1,9 @@
-package androidx.compose.animation.core
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableState
-import com.priratra.chengziqipao.Downloader
 
 // kind 22: the player's speed goes to the next step, after the last back to the first.
-class h_2(val downloader: Downloader, val playbackSpeed: MutableState<Float>, val kind: Int) : () -> Unit {
+class SpeedStepAction(val downloader: Downloader, val playbackSpeed: MutableState<Float>, val kind: Int) : () -> Unit {
     override fun invoke() {
         val steps = listOf(1f, 1.25f, 1.5f, 2f, 0.75f)
         val next = steps[(steps.indexOf(playbackSpeed.value) + 1) % steps.size]

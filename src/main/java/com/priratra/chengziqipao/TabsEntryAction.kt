@@ -1,15 +1,10 @@
-package androidx.compose.material3.internal
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableState
-import com.priratra.chengziqipao.BookSummary
-import com.priratra.chengziqipao.FloatingPlayerState
-import com.priratra.chengziqipao.HomeTab
-import com.priratra.chengziqipao.PlayingState
-import com.priratra.chengziqipao.Screen
 
 // kind 0: enters the tabs at the initial tab and asks the welfare gate for a fresh run;
 // kind 1: listens to a book in the floating player over the tabs, keeping the screen to return to.
-class g_2 private constructor(
+class TabsEntryAction private constructor(
     val kind: Int,
     val value: Any?,
     val holder: Any?,

@@ -1,14 +1,10 @@
-package androidx.compose.material3
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.priratra.chengziqipao.BookSummary
-import com.priratra.chengziqipao.BookmarkStore
-import com.priratra.chengziqipao.PlayingState
-import com.priratra.chengziqipao.Screen
 
 // Clears the history, saves it, and goes back to the screen kept before (the tabs when none is).
-class k7(
+class ClearHistoryAction(
     val historyBooks: SnapshotStateList<BookSummary>,
     val bookmarkStore: BookmarkStore,
     val shelfBooks: SnapshotStateList<BookSummary>,

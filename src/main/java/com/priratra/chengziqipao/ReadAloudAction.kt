@@ -1,17 +1,11 @@
-package androidx.compose.foundation.lazy.layout
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableState
-import com.priratra.chengziqipao.AppDispatchers
-import com.priratra.chengziqipao.BookSummary
-import com.priratra.chengziqipao.ContextMenuLayoutSpec
-import com.priratra.chengziqipao.Downloader
-import com.priratra.chengziqipao.FileDownloadRequest
-import com.priratra.chengziqipao.synthesizeItems
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 /** The reader's read-aloud (kind 4): reads the open chapter's text through the player. */
-class j_2(
+class ReadAloudAction(
     val downloader: Downloader,
     val playingBook: MutableState<BookSummary?>,
     val isPlaying: MutableState<Boolean>,

@@ -1,13 +1,10 @@
-package androidx.compose.foundation.lazy
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.priratra.chengziqipao.BookSummary
-import com.priratra.chengziqipao.BookmarkStore
-import com.priratra.chengziqipao.FloatingPlayerState
 
 // kind 6: the app listener; when the app goes to the background it saves the shelf and collapses
 // the floating player.
-class j_2(val kind: Int, val shelf: SnapshotStateList<*>, val bookmarkStore: BookmarkStore, val player: FloatingPlayerState) :
+class BackgroundSaveListener(val kind: Int, val shelf: SnapshotStateList<*>, val bookmarkStore: BookmarkStore, val player: FloatingPlayerState) :
     () -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {

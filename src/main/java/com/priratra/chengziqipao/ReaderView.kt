@@ -1,11 +1,8 @@
-package c6
+package com.priratra.chengziqipao
 
 import android.content.Context
 import android.view.MotionEvent
 import android.widget.TextView
-import com.priratra.chengziqipao.ChapterContentProvider
-import com.priratra.chengziqipao.ChapterItem
-import com.priratra.chengziqipao.ChapterTextHolder
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +15,7 @@ import kotlinx.coroutines.withContext
  * The novel reader: one page, a slice of [PAGE_SIZE] characters, of a chapter. A tap on the left or
  * right third turns back or on, across chapters at the ends. Text not in memory is fetched off the main thread.
  */
-class j_2(context: Context) : TextView(context) {
+class ReaderView(context: Context) : TextView(context) {
     var provider: ChapterContentProvider? = null
         private set
 
@@ -37,7 +34,7 @@ class j_2(context: Context) : TextView(context) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var loading: Job? = null
 
-    fun H(provider: ChapterContentProvider, chapter: Int, page: Int) {
+    fun openBook(provider: ChapterContentProvider, chapter: Int, page: Int) {
         this.provider = provider
         onOpen?.invoke()
         open(chapter, page)

@@ -1,13 +1,9 @@
-package androidx.compose.foundation.text.contextmenu.provider
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableState
-import com.priratra.chengziqipao.DismissState
-import com.priratra.chengziqipao.EmptyState
-import com.priratra.chengziqipao.PlayingState
-import com.priratra.chengziqipao.RefreshState
 
 // A screen's no-argument callback on one state.
-class c(val kind: Int, val state: MutableState<*>) : () -> Unit {
+class StateCallback(val kind: Int, val state: MutableState<*>) : () -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         val target = state as MutableState<Any?>

@@ -1,4 +1,4 @@
-package androidx.compose.material3.carousel
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.unit.Density
@@ -6,6 +6,6 @@ import androidx.compose.ui.unit.IntOffset
 import kotlin.math.roundToInt
 
 // The collapsed player's handle: at the left edge, at offsetY kept inside 0..maxHeightPx.
-class s(val offsetY: MutableFloatState, val maxHeightPx: Float) : (Density) -> IntOffset {
+class HandleOffsetLambda(val offsetY: MutableFloatState, val maxHeightPx: Float) : (Density) -> IntOffset {
     override fun invoke(density: Density) = IntOffset(0, offsetY.floatValue.coerceIn(0f, maxHeightPx).roundToInt())
 }
