@@ -63,12 +63,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * One function object whose behaviour is chosen by b. The values c, d and e are captured when it
- * is built, and p1 arrives on each call. Each branch casts them to fixed types, so a b that does
+ * One function object whose behaviour is chosen by kind. The values c, d and e are captured when it
+ * is built, and p1 arrives on each call. Each branch casts them to fixed types, so a kind that does
  * not match the captured values fails with ClassCastException only when invoked, not when built.
  */
 class k(
-    val b: Int,
+    val kind: Int,
     val c: Any?,
     val d: Any?,
     val e: Any?
@@ -77,13 +77,13 @@ class k(
     /**
      * Accepts a String for c and stores it as Any?, the same as the primary constructor does.
      */
-    constructor(b: Int, c: String, d: Any?, e: Any?) : this(b, c as Any?, d, e)
+    constructor(kind: Int, c: String, d: Any?, e: Any?) : this(kind, c as Any?, d, e)
 
     /**
-     * Any b outside 0 to 17, including a negative one, runs the last branch. Branches that end in
+     * Any kind outside 0 to 17, including a negative one, runs the last branch. Branches that end in
      * Unit return Unit to the caller.
      */
-    override operator fun invoke(p1: Any?): Any? = when (b) {
+    override operator fun invoke(p1: Any?): Any? = when (kind) {
         0 -> BasicTooltipKt.c(
             c as String,
             d as CoroutineScope,
@@ -154,14 +154,14 @@ class k(
             )
 
         12 -> {
-            val reading = (c as SnapshotStateList<*>)
-            val settings = d as BookmarkStore
-            val updateProgress = e as FloatingPlayerState
+            val shelfBooks = c as SnapshotStateList<*>
+            val bookmarkStore = d as BookmarkStore
+            val floatingPlayerState = e as FloatingPlayerState
             p1 as DisposableEffectScope
             // Each run of this effect adds exactly one listener. The handle returned below must be
             // kept as the effect's result, or the listener stays in AppContextHolder.listeners
             // after the effect leaves.
-            val listener = BackgroundSaveListener(6, reading, settings, updateProgress)
+            val listener = BackgroundSaveListener(6, shelfBooks, bookmarkStore, floatingPlayerState)
             AppContextHolder.listeners.add(listener)
             // the dispose handle removes the listener again
             val disposeAction = RemoveListenerAction(listener, 19)
@@ -169,24 +169,24 @@ class k(
         }
 
         13 -> {
-            val items1 = c as List<*>
+            val items = c as List<*>
             val renderItem = d as Function1<*, *>
             val customKey = e as ItemDataProvider
             p1 as LazyGridScope
             val keyHolder = ItemKeyHolder(2)
-            // The count, the key factory, the mapper and the content all index into items1, so
+            // The count, the key factory, the mapper and the content all index into items, so
             // they must see the same list. An empty list adds no cells. A null span leaves every
             // item at the default span.
             p1.items(
-                items1.size,
-                ItemKeyFactory(keyHolder, items1, 1),
+                items.size,
+                ItemKeyFactory(keyHolder, items, 1),
                 null,
-                ItemMapper(items1, 0),
+                ItemMapper(items, 0),
                 ComposableLambdaKt.composableLambdaInstance(
                     -1117249557,
                     true,
                     ItemContentFactory(
-                        items1,
+                        items,
                         renderItem,
                         customKey,
                         0
@@ -207,24 +207,24 @@ class k(
         }
 
         15 -> {
-            val contents = c as List<*>
-            val onDownload = d as Episode
-            val onShowDetails = e as Function1<*, *>
+            val episodes = c as List<*>
+            val currentEpisode = d as Episode
+            val onEpisode = e as Function1<*, *>
             p1 as androidx.compose.foundation.lazy.LazyListScope
             val keySelector = EpisodeKeySelector(15)
             // An empty list adds no rows. Keys come from keySelector through ItemKeyFactory, so
             // two equal keys in one list break the lazy list.
             p1.items(
-                contents.size,
-                ItemKeyFactory(keySelector, contents, 3),
-                ItemMapper(contents, 4),
+                episodes.size,
+                ItemKeyFactory(keySelector, episodes, 3),
+                ItemMapper(episodes, 4),
                 ComposableLambdaKt.composableLambdaInstance(
                     2039820996,
                     true,
                     ItemContentFactory(
-                        contents,
-                        onDownload,
-                        onShowDetails,
+                        episodes,
+                        currentEpisode,
+                        onEpisode,
                         2
                     )
                 ) as Function4<*, *, *, *, *>
@@ -233,24 +233,24 @@ class k(
         }
 
         16 -> {
-            val totalBytes = c as Downloader
-            val bytesDownloaded = d as MutableLongState
-            val lastReportedBytes = e as MutableLongState
+            val downloader = c as Downloader
+            val duration = d as MutableLongState
+            val position = e as MutableLongState
             p1 as Float
             // The Long is multiplied as a Float and then truncated, for example 1000 * 0.255f =
             // 255.0, which stores 255. Above 16,777,216 a Float can no longer hold every whole
-            // number, so large counts are rounded before truncation.
-            lastReportedBytes.longValue = (bytesDownloaded.longValue * p1).toLong()
+            // number, so large values are rounded before truncation.
+            position.longValue = (duration.longValue * p1).toLong()
             // update receives the value just stored, so the state and the Downloader always hold
             // the same number.
-            totalBytes.update(lastReportedBytes.longValue)
+            downloader.update(position.longValue)
             Unit
         }
 
         17 -> {
             val outlineResult = c as TextLayoutResult
             val filledResult = d as TextLayoutResult
-            val animatedStrokeRadius = e as State<*>
+            val animatedAlpha = e as State<*>
             p1 as ContentDrawScope
             // For example, a 300-wide canvas and a 200-wide layout give 50. A layout wider than
             // the canvas gives a negative offset and is clipped evenly on both sides. The filled
@@ -264,12 +264,12 @@ class k(
             // alpha, which must be a Number or the cast throws.
             p1.drawText(
                 filledResult,
-                Color.Black.copy(alpha = (animatedStrokeRadius.value as Number).toFloat()),
+                Color.Black.copy(alpha = (animatedAlpha.value as Number).toFloat()),
                 Offset(offsetX, offsetY)
             )
             p1.drawText(
                 outlineResult,
-                Color.White.copy(alpha = (animatedStrokeRadius.value as Number).toFloat()),
+                Color.White.copy(alpha = (animatedAlpha.value as Number).toFloat()),
                 Offset(offsetX, offsetY)
             )
             Unit
@@ -278,22 +278,22 @@ class k(
         else -> {
             val state = d as MutableState<*>
             val onButtonClick = e as Function1<*, *>
-            val content = c as String
+            val buttonLabel = c as String
             p1 as LazyListScope
             // The count is read from the state's current list each time this scope runs. With a
             // null key, rows are keyed by position, so inserting an item shifts the state of every
             // later row.
-            val v = state.value as List<*>
+            val items = state.value as List<*>
             p1.items(
-                v.size,
+                items.size,
                 null,
-                ItemMapper(v, 6),
+                ItemMapper(items, 6),
                 ComposableLambdaKt.composableLambdaInstance(
                     802480018,
                     true,
                     ItemContentFactory(
-                        v,
-                        content,
+                        items,
+                        buttonLabel,
                         onButtonClick,
                         3
                     )

@@ -20,7 +20,7 @@ class BannerBookSummaryAction private constructor(
                 val banner = banner!!
                 val bookId = banner.targetId!!
                 val title = banner.title
-                onBookTap?.invoke(BookSummary(id = bookId, title = title))
+                onBookTap(BookSummary(id = bookId, title = title))
             }
 
             else -> {
@@ -28,7 +28,7 @@ class BannerBookSummaryAction private constructor(
                 // Any other type, or a null targetId, makes this a no-op.
                 if (target?.type == "book") {
                     target.targetId?.let { bookId ->
-                        onBookTap?.invoke(BookSummary(id = bookId, title = target.title))
+                        onBookTap(BookSummary(id = bookId, title = target.title))
                     }
                 }
             }

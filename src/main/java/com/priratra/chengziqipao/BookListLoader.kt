@@ -75,7 +75,7 @@ class BookListLoader(
             }
 
             adapterState.value = ChapterListAdapter(items)
-            val readerVal = readerState.value
+            val reader = readerState.value
             drawerLayout.value?.let { drawer ->
                 val contentView = (drawer.getChildAt(1) as? LinearLayout)?.getChildAt(1)
                 val chapterListView = contentView as? ListView
@@ -94,26 +94,26 @@ class BookListLoader(
             }
 
             // Without a reader the list stays bound, but no position is restored.
-            readerVal ?: return loading.let { it.value = false }
-            ReaderSupport.bindReaderState(sessionState, chapterState, pageState, lastState, readerVal)
-            val hash = ReadingProgressStore.load(sourceId.hashCode())
-            val latestChapterId = hash?.chapterHash
-            val saveChapter = if (latestChapterId != null) {
+            reader ?: return loading.let { it.value = false }
+            ReaderSupport.bindReaderState(sessionState, chapterState, pageState, lastState, reader)
+            val progress = ReadingProgressStore.load(sourceId.hashCode())
+            val latestChapterHash = progress?.chapterHash
+            val saveChapter = if (latestChapterHash != null) {
                 // Progress stores the chapter as a hash of chapterId, and saveChapter is 1-based.
                 // A match at index 3 gives 4; no match or no record gives 1.
-                val idx = fetchedChapters.indexOfFirst { it.chapterId.hashCode() == latestChapterId }
+                val idx = fetchedChapters.indexOfFirst { it.chapterId.hashCode() == latestChapterHash }
                 if (idx >= 0) idx + 1 else 1
             } else {
                 1
             }
             // The page is kept only with a chapter hash, and a negative page becomes 0.
-            val savePage = if (hash != null && hash.chapterHash != null) hash.pageIndex.coerceAtLeast(0) else 0
+            val savePage = if (progress != null && progress.chapterHash != null) progress.pageIndex.coerceAtLeast(0) else 0
 
             savedPosition.value = savePage
             fetchedChapters.getOrNull(saveChapter - 1)?.let { item ->
                 ReaderSupport.saveReadingHistory(sourceId, bookName, bookUrl, savePage, categoryName, item.title, item.chapterId)
             }
-            readerVal.openBook(ChapterContentProvider(bookName, sourceId, fetchedChapters, cache, context), saveChapter, savePage)
+            reader.openBook(ChapterContentProvider(bookName, sourceId, fetchedChapters, cache, context), saveChapter, savePage)
             fetchedChapters.getOrNull(saveChapter - 1)?.let { item ->
                 cache[item.chapterId]?.let { content -> if (!content.isBlank()) ChapterTextHolder.update(content) }
             }

@@ -18,21 +18,21 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
 
-/** kind 1: the expanded card's offset, kept inside 0..maxWidthPx and 0..minHeightPx. */
+/** kind 1: the expanded card's offset, kept inside 0..maxOffsetX and 0..maxOffsetY. */
 class DragOffsetLambda(
-    val maxWidthPx: Float, val minHeightPx: Float, val offsetX: MutableFloatState, val offsetY: MutableFloatState,
+    val maxOffsetX: Float, val maxOffsetY: Float, val offsetX: MutableFloatState, val offsetY: MutableFloatState,
     val kind: Int
 ) : (Density) -> IntOffset {
     override fun invoke(density: Density) = IntOffset(
-        offsetX.floatValue.coerceIn(0f, maxWidthPx).roundToInt(),
-        offsetY.floatValue.coerceIn(0f, minHeightPx).roundToInt()
+        offsetX.floatValue.coerceIn(0f, maxOffsetX).roundToInt(),
+        offsetY.floatValue.coerceIn(0f, maxOffsetY).roundToInt()
     )
 }
 
 /** kind 0: a drag moves the card within the same bounds; its end records the place in the player state. */
 class DragPointerHandler(
     val playerState: FloatingPlayerState, val offsetX: MutableFloatState, val offsetY: MutableFloatState,
-    val maxWidthPx: Float, val minHeightPx: Float, val kind: Int
+    val maxOffsetX: Float, val maxOffsetY: Float, val kind: Int
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         detectDragGestures(onDragEnd = {
@@ -40,8 +40,8 @@ class DragPointerHandler(
             playerState.y = offsetY.floatValue
         }) { change, dragAmount ->
             change.consume()
-            offsetX.floatValue = (offsetX.floatValue + dragAmount.x).coerceIn(0f, maxWidthPx)
-            offsetY.floatValue = (offsetY.floatValue + dragAmount.y).coerceIn(0f, minHeightPx)
+            offsetX.floatValue = (offsetX.floatValue + dragAmount.x).coerceIn(0f, maxOffsetX)
+            offsetY.floatValue = (offsetY.floatValue + dragAmount.y).coerceIn(0f, maxOffsetY)
         }
     }
 }

@@ -9,9 +9,6 @@ class LoopExitAction(
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() {
-        val excitationIndex = excitationIndex
-        val excitationStopped = excitationStopped
-        val onLoopExit = onLoopExit
         // The index is read at invocation time, so this reports the latest ad number, not the one
         // at construction.
         val message = "第 ${excitationIndex.element} 支中途退出，结束循环"

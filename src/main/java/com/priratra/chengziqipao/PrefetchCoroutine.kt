@@ -20,16 +20,14 @@ import kotlinx.coroutines.delay
         }
         // The loop may have been stopped by another path during the wait; if so, nothing is shown
         // and stopLoop is not called again.
-        val stopped = excitationStopped.element
-        if (!stopped) {
-            val isReady = manager.isRewardAdReady()
-            if (!isReady) {
+        if (!excitationStopped.element) {
+            if (!manager.isRewardAdReady()) {
                 AdRetryHelper.stopLoop(
                     excitationStopped,
                     excitationIndex,
                     onLoopExit,
                     false,
-                    "后续激励广告 ${20000L}ms 内未就绪，结束循环"
+                    "后续激励广告 20000ms 内未就绪，结束循环"
                 )
             } else {
                 // The index is incremented before showing, so the exit message and the runner see
@@ -45,15 +43,15 @@ import kotlinx.coroutines.delay
     }
 
     // Synthesizes or reuses cached audio for each chunk while the generation is current; the channel is always closed.
-    suspend fun synthesizeItems(volume: ArrayList<FileDownloadRequest>, indexSync: Long, channel: Channel<Any?>) {
+    suspend fun synthesizeItems(chunks: ArrayList<FileDownloadRequest>, generation: Long, channel: Channel<Any?>) {
         try {
-            val iterator = volume.iterator()
+            val iterator = chunks.iterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
                 // Stops the whole batch once a newer generation has started.
-                if (AppDispatchers.generation != indexSync) break
-                val session = ConfigHolder.current().voiceName
-                val cacheFile = AppDispatchers.resolveCacheFile(item.text, session)
+                if (AppDispatchers.generation != generation) break
+                val voiceName = ConfigHolder.current().voiceName
+                val cacheFile = AppDispatchers.resolveCacheFile(item.text, voiceName)
                 val existingJob = AppDispatchers.pendingJobs[cacheFile.absolutePath]
                 // Waits for an in-flight job on the same file so the same chunk is not synthesized
                 // twice at once.
@@ -63,18 +61,15 @@ import kotlinx.coroutines.delay
                     cacheFile.setLastModified(System.currentTimeMillis())
                     Log.d("ReaderTts", "cache hit chars=${item.text.length} offset=${item.offset}")
                 } else {
-                    val tts = SystemClock.elapsedRealtime()
-                    val synthesized = AppDispatchers.synthesize(item.text, session, cacheFile, indexSync)
+                    val startedAt = SystemClock.elapsedRealtime()
+                    val synthesized = AppDispatchers.synthesize(item.text, voiceName, cacheFile, generation)
                     // A failed or superseded synthesis emits nothing for this chunk and moves on.
                     if (!synthesized) continue
-                    if (AppDispatchers.generation != indexSync) continue
-                    val length = item.text.length
-                    val offset = item.offset
-                    val elapsedRealtime = SystemClock.elapsedRealtime() - tts
-                    val size = cacheFile.length()
+                    if (AppDispatchers.generation != generation) continue
+                    val elapsedMs = SystemClock.elapsedRealtime() - startedAt
                     Log.d(
                         "ReaderTts",
-                        "synthesized chars=$length offset=$offset " + "in=${elapsedRealtime}ms bytes=$size"
+                        "synthesized chars=${item.text.length} offset=${item.offset} in=${elapsedMs}ms bytes=${cacheFile.length()}"
                     )
                     AppDispatchers.markUsed(cacheFile)
                 }

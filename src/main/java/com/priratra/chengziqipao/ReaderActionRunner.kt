@@ -4,20 +4,20 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 class ReaderActionRunner(
-    val flagRef: Ref.BooleanRef,
-    val valueRef: Ref.IntRef,
+    val excitationStopped: Ref.BooleanRef,
+    val excitationIndex: Ref.IntRef,
     val adManager: AdManager,
-    val bookId: String,
+    val delayMessage: String,
     val scope: CoroutineScope,
-    val callback: () -> Unit,
+    val onLoopExit: () -> Unit,
     val mode: Int
 ): () -> Unit {
 
     override fun invoke() {
         // Every mode makes the same requestAd call with the same arguments.
         when (mode) {
-            0 -> AdRetryHelper.requestAd(flagRef, valueRef, adManager, bookId, scope, callback)
-            else -> AdRetryHelper.requestAd(flagRef, valueRef, adManager, bookId, scope, callback)
+            0 -> AdRetryHelper.requestAd(excitationStopped, excitationIndex, adManager, delayMessage, scope, onLoopExit)
+            else -> AdRetryHelper.requestAd(excitationStopped, excitationIndex, adManager, delayMessage, scope, onLoopExit)
         }
     }
 }

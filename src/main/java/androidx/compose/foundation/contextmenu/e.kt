@@ -63,7 +63,7 @@ import kotlinx.serialization.descriptors.buildSerialDescriptor
  * Unlike k, the captured value comes first and the selector second. Casts are checked only when
  * invoked.
  */
-class e(val c: Any?, val b: Int) :
+class e(val c: Any?, val kind: Int) :
     (Any?) -> Any? {
 
     /**
@@ -72,11 +72,11 @@ class e(val c: Any?, val b: Int) :
     constructor(continuation: r5.c, other: r5.b) : this(continuation, 27)
 
     /**
-     * Any b other than 0 to 28 formats a descriptor element in the last branch.
+     * Any kind other than 0 to 28 formats a descriptor element in the last branch.
      */
     @OptIn(InternalSerializationApi::class)
     override operator fun invoke(p1: Any?): Any? {
-        return when (b) {
+        return when (kind) {
             0 -> ContextMenuGesturesKt.a(c as ContextMenuState, p1 as Offset)
             1 -> LazyStaggeredGridIntervalContent.f(c as StaggeredGridItemSpan, p1 as Int)
             2 -> LazyStaggeredGridState.c(c as LazyStaggeredGridState, p1 as Float)
@@ -150,13 +150,13 @@ class e(val c: Any?, val b: Int) :
             // toString would recurse without end. The check uses identity, not equals.
             25 -> if (p1 === c as AbstractCollection<*>) "(this Collection)" else p1.toString()
             26 -> {
-                val m = c as AbstractMap<*, *>
+                val map = c as AbstractMap<*, *>
                 val entry = p1 as Map.Entry<*, *>
                 // Key and value are checked for identity separately, so a map stored as its own
                 // value prints as "key=(this Map)".
-                StringBuilder().append(if (entry.key === m) "(this Map)" else entry.key).append(
+                StringBuilder().append(if (entry.key === map) "(this Map)" else entry.key).append(
                     '='
-                ).append(if (entry.value === m) "(this Map)" else entry.value)
+                ).append(if (entry.value === map) "(this Map)" else entry.value)
                     .toString()
             }
             27 -> {

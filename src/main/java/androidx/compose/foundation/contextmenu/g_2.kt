@@ -159,33 +159,33 @@ class g_2 : Function3<Any?, Any?, Any?, Any?> {
                         )
                     }
                     val density = composer.consume(LocalDensity)
-                    val width = 150.dp
-                    val topBarHeight = 54.dp
-                    val webViewHeight = 27.dp
-                    val handlePanelThreshold = 52.dp
+                    val cardWidth = 150.dp
+                    val cardHeight = 54.dp
+                    val handleWidth = 27.dp
+                    val handleHeight = 52.dp
                     // Each bound is floored at 0.dp, so a container smaller than the player gives
                     // 0 rather than a negative range. For example, a maxWidth of 360.dp minus
                     // 150.dp gives 210.dp, which is 420px at density 2.
-                    val maxWidthPx = with(density) { (scope.maxWidth - width).coerceAtLeast(0.dp).toPx() }
-                    val minHeightPx = with(density) { (scope.maxHeight - topBarHeight).coerceAtLeast(0.dp).toPx() }
-                    val maxHeightPx = with(density) { (scope.maxHeight - handlePanelThreshold).coerceAtLeast(0.dp).toPx() }
+                    val maxOffsetX = with(density) { (scope.maxWidth - cardWidth).coerceAtLeast(0.dp).toPx() }
+                    val maxOffsetY = with(density) { (scope.maxHeight - cardHeight).coerceAtLeast(0.dp).toPx() }
+                    val maxHandleOffsetY = with(density) { (scope.maxHeight - handleHeight).coerceAtLeast(0.dp).toPx() }
                     // When flag is true, only the edge handle is shown and the card is not
                     // composed.
                     if (flag) {
                         // Collapsed: a small handle at the edge that expands the player when clicked.
                         composer.startReplaceGroup(-1793593865)
-                        // The handle's offset lambda is rebuilt only when maxHeightPx changes.
+                        // The handle's offset lambda is rebuilt only when maxHandleOffsetY changes.
                         // Otherwise the remembered instance is reused across recompositions.
-                        val offsetChanged = composer.changed(maxHeightPx)
+                        val offsetChanged = composer.changed(maxHandleOffsetY)
                         var offsetLambda = composer.rememberedValue()
                         if (offsetChanged || offsetLambda == Composer.Empty) {
-                            offsetLambda = HandleOffsetLambda(offsetY, maxHeightPx)
+                            offsetLambda = HandleOffsetLambda(offsetY, maxHandleOffsetY)
                             composer.updateRememberedValue(offsetLambda)
                         }
                         val handleModifier = Modifier
                             .offset(offsetLambda as Density.() -> IntOffset)
-                            .width(webViewHeight)
-                            .height(handlePanelThreshold)
+                            .width(handleWidth)
+                            .height(handleHeight)
                         val cornerRadius = 8.dp
                         val clickableModifier = handleModifier
                             .clip(RoundedCornerShape(topEnd = cornerRadius, bottomEnd = cornerRadius))
@@ -223,27 +223,27 @@ class g_2 : Function3<Any?, Any?, Any?, Any?> {
                         composer.startReplaceGroup(-1792823391)
                         // The card's offset lambda is keyed on both bounds, so a resize rebuilds
                         // it with the new limits.
-                        val offsetChanged = composer.changed(maxWidthPx) or composer.changed(minHeightPx)
+                        val offsetChanged = composer.changed(maxOffsetX) or composer.changed(maxOffsetY)
                         var offsetLambda = composer.rememberedValue()
                         if (offsetChanged || offsetLambda == Composer.Empty) {
-                            offsetLambda = DragOffsetLambda(maxWidthPx, minHeightPx, offsetX, offsetY, 1)
+                            offsetLambda = DragOffsetLambda(maxOffsetX, maxOffsetY, offsetX, offsetY, 1)
                             composer.updateRememberedValue(offsetLambda)
                         }
                         val playerModifier = Modifier.offset(offsetLambda as Density.() -> IntOffset)
                         // The drag handler is also rebuilt when a different playerState instance
                         // is passed, not only when a bound changes.
                         val handlerChanged = composer.changedInstance(playerState) or
-                            composer.changed(maxWidthPx) or composer.changed(minHeightPx)
+                            composer.changed(maxOffsetX) or composer.changed(maxOffsetY)
                         var pointerHandler = composer.rememberedValue()
                         if (handlerChanged || pointerHandler == Composer.Empty) {
-                            pointerHandler = DragPointerHandler(playerState, offsetX, offsetY, maxWidthPx, minHeightPx, 0)
+                            pointerHandler = DragPointerHandler(playerState, offsetX, offsetY, maxOffsetX, maxOffsetY, 0)
                             composer.updateRememberedValue(pointerHandler)
                         }
                         // The bounds are also the pointerInput keys. A change in either one
                         // restarts pointer handling, so later drags use the new limits.
                         FloatingContainer.ExpandedPlayer(
                             onCollapse,
-                            playerModifier.pointerInput(maxWidthPx, minHeightPx, pointerHandler as PointerInputEventHandler),
+                            playerModifier.pointerInput(maxOffsetX, maxOffsetY, pointerHandler as PointerInputEventHandler),
                             composer,
                             0,
                             0
