@@ -37,7 +37,6 @@ import androidx.lifecycle.compose.LifecycleStartStopEffectScope
 import coil3.compose.AsyncImagePainter
 import coil3.compose.internal.UtilsKt
 
-import com.priratra.chengziqipao.`AppScaffoldKt$AppScaffold$lambda$119$0$$inlined$onDispose$1`
 import com.priratra.chengziqipao.Episode
 import com.priratra.chengziqipao.AppContextHolder
 import com.priratra.chengziqipao.BookmarkStore
@@ -165,7 +164,7 @@ class k(
             AppContextHolder.listeners.add(listener)
             // the dispose handle removes the listener again
             val disposeAction = RemoveListenerAction(listener, 19)
-            `AppScaffoldKt$AppScaffold$lambda$119$0$$inlined$onDispose$1`(disposeAction)
+            p1.onDispose(disposeAction)
         }
 
         13 -> {

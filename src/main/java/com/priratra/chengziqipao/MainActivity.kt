@@ -67,11 +67,6 @@ class MainActivity : Activity() {
     }
 }
 
-/** The compiled onDispose result of AppScaffold's listener effect: disposing runs the handle. */
-class `AppScaffoldKt$AppScaffold$lambda$119$0$$inlined$onDispose$1`(val disposeAction: () -> Unit) : DisposableEffectResult {
-    override fun dispose() = disposeAction()
-}
-
 /**
  * The scaffold: its body is [content]; on the home tabs the floating player and the tab bar sit
  * over it. Tapping the bookstore tab while it is shown refreshes the bookstore.

@@ -1,7 +1,5 @@
 package androidx.compose.foundation.contextmenu
 
-import android.support.v4.media.a_2
-import androidx.compose.animation.core.c
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -38,6 +36,8 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 
 import com.priratra.chengziqipao.BookDetail
+import com.priratra.chengziqipao.BoxKeyHashSetter
+import com.priratra.chengziqipao.BoxPolicySetter
 import com.priratra.chengziqipao.DetailScreenComposables
 import com.priratra.chengziqipao.DragOffsetLambda
 import com.priratra.chengziqipao.DragPointerHandler
@@ -211,8 +211,8 @@ class g_2 : Function3<Any?, Any?, Any?, Any?> {
                             composer.useNode()
                         }
                         val updater = Updater<ComposeUiNode>(composer)
-                        a_2.A(nodeCompanion, composer, measurePolicy, composer, localMap)
-                        updater.set(materialized, c.v(nodeCompanion, composer, hashCode, composer))
+                        BoxPolicySetter.set(nodeCompanion, composer, measurePolicy, composer, localMap)
+                        updater.set(materialized, BoxKeyHashSetter.set(nodeCompanion, composer, hashCode, composer))
                         val keyboardArrowRight = Icons.Rounded.KeyboardArrowRight
                         val tint = Color.White.copy(alpha = 0.92F)
                         Icon(keyboardArrowRight, "展开听书悬浮窗", Modifier.size(23.dp), tint, composer, 3504, 0)
