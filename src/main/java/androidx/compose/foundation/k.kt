@@ -209,7 +209,7 @@ class k(
             val episodes = c as List<*>
             val currentEpisode = d as Episode
             val onEpisode = e as Function1<*, *>
-            p1 as androidx.compose.foundation.lazy.LazyListScope
+            p1 as LazyListScope
             val keySelector = EpisodeKeySelector(15)
             // An empty list adds no rows. Keys come from keySelector through ItemKeyFactory, so
             // two equal keys in one list break the lazy list.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  */
 class FavoriteToggler(
     val favorites: SnapshotStateList<BookSummary>,
-    val listState: BookmarkStore,
+    val bookmarkStore: BookmarkStore,
     val tracker: PlaybackController,
     val mode: Int
 ): (BookSummary) -> Unit {
@@ -61,7 +61,7 @@ class FavoriteToggler(
             }
         }
         // Saves and reports after both adding and removing.
-        listState.save(favorites)
+        bookmarkStore.save(favorites)
         tracker.report(
             event = TrackEvent.NOVEL_FAVORITE,
             page = TrackPage.BOOKSHELF,

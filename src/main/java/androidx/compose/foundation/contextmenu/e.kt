@@ -118,13 +118,12 @@ class e(val c: Any?, val kind: Int) :
             16 -> DiskLruCache.a(c as DiskLruCache, p1 as IOException)
             17 -> coil3.disk.DiskLruCache.a(c as coil3.disk.DiskLruCache, p1 as IOException)
             18 -> {
-                // A record passes if any one of its tags is selected. Tags must be Strings, or the
-                // cast throws.
+                // A record passes if any one of its tags is selected.
                 val selectedTitles = c as Set<String>
                 val record = p1 as LocalBookRecord
                 // an empty selection matches every record
                 selectedTitles.isEmpty() ||
-                    (record.tags as Iterable<*>).any { selectedTitles.contains(it as String) }
+                    record.tags.any { selectedTitles.contains(it) }
             }
             // With no offset or size given, the brush fills the whole draw area.
             19 -> (p1 as DrawScope).drawRect(c as Brush)

@@ -19,7 +19,7 @@ public class LiveLoadingDialog {
    * Returns true only when a showing dialog was hidden; the instance is kept for the next show().
    */
   public static boolean dismiss() {
-    if (loadingDialog != null && (loadingDialog.isShowing())) {
+    if (loadingDialog != null && loadingDialog.isShowing()) {
       loadingDialog.dismiss();
       return true;
     }
